@@ -1,0 +1,53 @@
+package com.pelsavio.isux.gui.shared;
+
+import java.util.Comparator;
+import java.util.GregorianCalendar;
+
+/**
+ * Orders log names by the "MM?DD?YYYY" date in their last ten characters, oldest first.
+ */
+public class LogFilenameSorter implements Comparator
+{
+    public int compare( Object O1, Object O2 )
+    {
+        // Both elements must be Strings; the casts throw otherwise.
+        String str = (String)O1;
+        String temp;
+        long o1milisecond;
+        long o2milisecond;
+        
+        try
+        {
+            int year = Integer.parseInt( str.substring(str.length()-4, str.length()) );
+            int day = Integer.parseInt( str.substring(str.length()-7, str.length()-5) );
+            int month = Integer.parseInt( str.substring(str.length()-10, str.length()-8) );
+            GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
+            o1milisecond = fileDay.getTimeInMillis();
+        }catch( NumberFormatException nfe )
+        {
+            return 1;
+        }
+        
+        temp = (String)O2;
+
+        try
+        {
+            int year = Integer.parseInt( temp.substring(temp.length()-4, temp.length()) );
+            int day = Integer.parseInt( temp.substring(temp.length()-7, temp.length()-5) );
+            int month = Integer.parseInt( temp.substring(temp.length()-10, temp.length()-8) );
+            GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
+            o2milisecond = fileDay.getTimeInMillis();
+        }catch( NumberFormatException nfe )
+        {
+            return 1;
+        }
+
+        // Names with the same date compare equal, whatever their prefix.
+        if( o1milisecond < o2milisecond )
+            return -1;
+        else if( o1milisecond == o2milisecond )
+            return 0;
+        else
+            return 1;
+    }
+}
