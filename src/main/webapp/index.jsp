@@ -1,0 +1,1 @@
+<% response.sendRedirect("Summary1?reset=1"); %>
