@@ -159,6 +159,9 @@ public abstract class ConfigCommitData extends HttpServlet
 				query = "CHECKPOINT";
 				st.executeUpdate(query);
 				con.close();
+				// the new password is now the current one, and the typed ones are used up
+				pass.setCurrentPasswordMD5(md5_new);
+				pass.setCurrentPassword("");
 			} catch (Exception e) {
 				// initialize if necesary
 				//
