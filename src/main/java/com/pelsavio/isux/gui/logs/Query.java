@@ -575,7 +575,7 @@ public class Query extends HttpServlet {
 											-1) {
 
 								stringbuffer.replace(position, (position + 1),
-										"&#60");
+										"&#60;");
 
 							}
 
@@ -583,7 +583,7 @@ public class Query extends HttpServlet {
 											-1) {
 
 								stringbuffer.replace(position, (position + 1),
-										"&#62");
+										"&#62;");
 
 							}
 
