@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.util.StringTokenizer;
 
 import org.apache.commons.codec.net.BCodec;
-import org.apache.commons.codec.net.QuotedPrintableCodec;
+import org.apache.commons.codec.net.QCodec;
 
 /**
  * Encoding
@@ -23,7 +23,7 @@ public class Codec
         out.delete(0, out.length());
         String encString = new String();
         BCodec bc = new BCodec();
-        QuotedPrintableCodec qc = new QuotedPrintableCodec();
+        QCodec qc = new QCodec();
         String token;       
         StringTokenizer tks;
         

@@ -218,6 +218,8 @@ public class Quarantine extends HttpServlet
 						{
 							try
 							{
+								// the R line follows the S line
+								br.readLine();
 								if ((data = br.readLine()) != null)
 								{
 									if (case_insens)
@@ -255,9 +257,6 @@ public class Quarantine extends HttpServlet
 								
 								while ((data = br.readLine()) != null)
 								{
-									if (case_insens)
-										data = data.toUpperCase();
-										
 									data = data.substring(1);
 									if (data.substring(0 , 7).compareToIgnoreCase("Subject") == 0)
 									{
@@ -282,6 +281,8 @@ public class Quarantine extends HttpServlet
 											buff = subject_data;
 
 										data = buff.toString();
+										if (case_insens)
+											data = data.toUpperCase();
 										
 										break;
 									}
@@ -584,7 +585,7 @@ public class Quarantine extends HttpServlet
 			catch (Exception e)
 			{ }
 		}
-		else if ((attr_bean.getAttribute() & SCAN_DELIVER_QS) != 0)
+		else if ((attr_bean.getAttribute() & (SCAN_DELIVER_QS | SCAN_DELIVER)) != 0)
 		{
 			String handler, fname = null;
 			BufferedReader indexbr;
@@ -798,10 +799,10 @@ public class Quarantine extends HttpServlet
 		int i;
 		
 		while ((i = str.indexOf("<")) != -1)
-			str.replace(i , i + 1 , "&#60");
+			str.replace(i , i + 1 , "&#60;");
 			
 		while ((i = str.indexOf(">")) != -1)
-			str.replace(i , i + 1 , "&#62");
+			str.replace(i , i + 1 , "&#62;");
 	}
 
 	private void forwardToRedirect(HttpServletRequest request,
