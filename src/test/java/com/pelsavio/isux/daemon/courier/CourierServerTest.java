@@ -1,0 +1,256 @@
+package com.pelsavio.isux.daemon.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelsavio.isux.TestHome;
+import com.pelsavio.isux.gui.shared.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.subethamail.smtp.helper.SimpleMessageListener;
+import org.subethamail.smtp.server.SMTPServer;
+
+/**
+ * The delivery daemon started as its README command does, against the test runtime and an SMTP
+ * server on this machine that refuses recipients named "nobody".
+ */
+public class CourierServerTest {
+    private static final List<String[]> mails = new ArrayList<>();
+    private static SMTPServer smtp;
+    private static Process daemon;
+
+    @BeforeClass
+    public static void startDaemon() throws Exception {
+        TestHome.setUp();
+        smtp = SMTPServer.port(0).simpleMessageListener(new SimpleMessageListener() {
+            public boolean accept(String from, String recipient) {
+                return !recipient.startsWith("nobody");
+            }
+
+            public void deliver(String from, String recipient, InputStream data) throws java.io.IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = data.read(buffer)) != -1) {
+                    body.write(buffer, 0, length);
+                }
+                synchronized (mails) {
+                    mails.add(new String[] { from, recipient, body.toString("ISO-8859-1") });
+                }
+            }
+        }).build();
+        smtp.start();
+        Config ini = TestHome.ini();
+        ini.setParam("notification", "smtp_server_port", Integer.toString(smtp.getPortAllocated()));
+        ini.setParam("milter", "sendmail_server_port", Integer.toString(smtp.getPortAllocated()));
+        ini.setParam("notification", "check_interval", "1");
+        ini.setParam("notification", "retry_interval", "1");
+        ini.setParam("notification", "service_stop_admin_notification", "0");
+        ini.setParam("notification", "disk_space_admin_notification", "0");
+        daemon = start();
+    }
+
+    @AfterClass
+    public static void stopDaemon() throws Exception {
+        daemon.destroy();
+        daemon.waitFor(10, TimeUnit.SECONDS);
+        smtp.stop();
+    }
+
+    /** Starts CourierServer from isav.home/bin and waits for its start banner. */
+    private static Process start() throws Exception {
+        Process process = new ProcessBuilder("java", "-Disav.ini=" + TestHome.path("conf/isav.ini"),
+                "-Disav.home=" + TestHome.HOME, "-Djava.library.path=" + TestHome.BASEDIR.resolve("target/native"),
+                "-cp", TestHome.BASEDIR.resolve("target/classes").toString(), CourierServer.class.getName())
+                .directory(TestHome.path("bin").toFile()).redirectErrorStream(true).start();
+        StringBuilder output = new StringBuilder();
+        while (output.indexOf("Reprocess queue") == -1) {
+            int c = process.getInputStream().read();
+            assertTrue("no start banner: " + output, c != -1);
+            output.append((char) c);
+        }
+        return process;
+    }
+
+    private static void queue(String queue, String name, String qf, String df) throws Exception {
+        TestHome.write(TestHome.path(queue).resolve("df" + name), df);
+        TestHome.write(TestHome.path(queue).resolve("qf" + name), qf);
+    }
+
+    /** Waits for the mails whose data holds the text, one per recipient. */
+    private static List<String[]> await(String text, int count) throws Exception {
+        List<String[]> found = new ArrayList<>();
+        for (int wait = 0; wait < 150 && found.size() < count; wait++) {
+            Thread.sleep(100);
+            found.clear();
+            synchronized (mails) {
+                for (String[] mail : mails) {
+                    if (mail[2].contains(text)) {
+                        found.add(mail);
+                    }
+                }
+            }
+        }
+        assertEquals("mails holding " + text, count, found.size());
+        return found;
+    }
+
+    private static void awaitFile(Path file) throws Exception {
+        for (int wait = 0; wait < 150 && !Files.exists(file); wait++) {
+            Thread.sleep(100);
+        }
+        assertTrue(file + " is missing", Files.exists(file));
+    }
+
+    @Test
+    public void aNotificationPairIsSentToEachRecipientAndRemoved() throws Exception {
+        queue("queue/notification", "Notify1", "S<alice@localhost>\nR<bob@localhost>,<carol@localhost>\nDVirus EICAR found\n"
+                + "HFrom: alice@localhost\nHSubject: Notification test\n", "line one\r\n.\r\nline three\r\n");
+
+        List<String[]> sent = await("Subject: Notification test", 2);
+        assertEquals("alice@localhost", sent.get(0)[0]);
+        assertEquals("bob@localhost", sent.get(0)[1]);
+        assertEquals("carol@localhost", sent.get(1)[1]);
+        assertTrue(sent.get(0)[2], sent.get(0)[2].contains("From: alice@localhost\r\nSubject: Notification test\r\n\r\nline one\r\n.\r\nline three"));
+        Thread.sleep(500);
+        assertFalse(Files.exists(TestHome.path("queue/notification/qfNotify1")));
+        assertFalse(Files.exists(TestHome.path("queue/notification/dfNotify1")));
+    }
+
+    @Test
+    public void aReprocessPairGoesToTheMailServer() throws Exception {
+        queue("queue/reprocess", "VIRUS_Reprocess1", "S<alice@localhost>\nR<dave@localhost>\nDVirus EICAR found\nHSubject: Reprocess test\n",
+                "reprocessed body\r\n");
+
+        assertEquals("dave@localhost", await("Subject: Reprocess test", 1).get(0)[1]);
+    }
+
+    @Test
+    public void aPairTheServerCannotTakeIsRetriedAfterTheInterval() throws Exception {
+        Config ini = TestHome.ini();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ini.setParam("notification", "smtp_server_port", Integer.toString(closed.getLocalPort()));
+        }
+        queue("queue/notification", "Retry1", "S<alice@localhost>\nR<erin@localhost>\nDVirus EICAR found\nHSubject: Retry test\n", "body\r\n");
+        Path eqf = TestHome.path("queue/notification/eqfRetry1");
+        awaitFile(eqf);
+        assertTrue(Files.exists(TestHome.path("queue/notification/edfRetry1")));
+        ini.setParam("notification", "smtp_server_port", Integer.toString(smtp.getPortAllocated()));
+
+        Thread.sleep(2000);
+        assertTrue("retried before the interval", Files.exists(eqf));
+        long twoMinutesAgo = System.currentTimeMillis() - 120000;
+        eqf.toFile().setLastModified(twoMinutesAgo);
+
+        await("Subject: Retry test", 1);
+    }
+
+    @Test
+    public void aRefusedRecipientLeavesThePairForRetry() throws Exception {
+        queue("queue/notification", "Refused1", "S<alice@localhost>\nR<nobody@localhost>\nDVirus EICAR found\nHSubject: Refused test\n", "body\r\n");
+
+        awaitFile(TestHome.path("queue/notification/eqfRefused1"));
+        assertTrue(Files.exists(TestHome.path("queue/notification/edfRefused1")));
+        assertFalse(Files.exists(TestHome.path("queue/notification/qfRefused1")));
+    }
+
+    @Test
+    public void aLockedPairIsLeftAlone() throws Exception {
+        Path lock = TestHome.path("queue/notification/qfLocked1.lock");
+        Files.createFile(lock);
+        queue("queue/notification", "Locked1", "S<alice@localhost>\nR<frank@localhost>\nDVirus EICAR found\nHSubject: Locked test\n", "body\r\n");
+        Thread.sleep(3000);
+        assertTrue(Files.exists(TestHome.path("queue/notification/qfLocked1")));
+
+        Files.delete(lock);
+        await("Subject: Locked test", 1);
+    }
+
+    /** An alert composer on a copy of the settings with its alert switched on. */
+    private static AlertComposer composer(String key, String threshold) throws Exception {
+        Path settings = TestHome.path("conf/isav-alert.ini");
+        Files.copy(TestHome.path("conf/isav.ini"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Config ini = new Config(settings.toString());
+        ini.setParam("notification", key, "1");
+        ini.setParam("notification", key + "_threshold", threshold);
+        String shared = System.getProperty("isav.ini");
+        System.setProperty("isav.ini", settings.toString());
+        try {
+            return new AlertComposer();
+        } finally {
+            System.setProperty("isav.ini", shared);
+        }
+    }
+
+    private static void check(AlertComposer composer, String name) throws Exception {
+        Method check = AlertComposer.class.getDeclaredMethod(name);
+        check.setAccessible(true);
+        check.invoke(composer);
+    }
+
+    @Test
+    public void aStoppedServiceBringsOneAlertPerSendInterval() throws Exception {
+        Files.deleteIfExists(TestHome.path("var/isav.pid"));
+        AlertComposer composer = composer("service_stop_admin_notification", "1");
+        composer.mISAVDeadTimeStamp = System.currentTimeMillis() - 150000;
+
+        check(composer, "checkISAVDownTime");
+        String[] alert = await("Subject: Scanning service stopped", 1).get(0);
+        assertEquals("isav@localhost", alert[0]);
+        assertEquals("admin@localhost", alert[1]);
+        assertTrue(alert[2], alert[2].contains("stopped for 2 minutes"));
+
+        for (int wait = 0; wait < 50 && alerts().length > 0; wait++) {
+            Thread.sleep(100);
+        }
+        check(composer, "checkISAVDownTime");
+        assertEquals(0, alerts().length);
+    }
+
+    private static File[] alerts() {
+        return TestHome.path("queue/notification").toFile().listFiles((dir, name) -> name.contains("ISALERT"));
+    }
+
+    @Test
+    public void lowDiskSpaceBringsAnAlert() throws Exception {
+        AlertComposer composer = composer("disk_space_admin_notification", "100000000");
+
+        check(composer, "checkDiskSpace");
+        String[] alert = await("Subject: Low disk space", 1).get(0);
+        assertTrue(alert[2], alert[2].matches("(?s).*Only [0-9]+ MB of disk space are free.*"));
+    }
+
+    @Test
+    public void aTermSignalEndsTheDaemonCleanly() throws Exception {
+        Process process = start();
+        TestHome.run(TestHome.HOME.toFile(), "kill", "-TERM", Long.toString(process.pid()));
+
+        assertTrue(process.waitFor(10, TimeUnit.SECONDS));
+        String output = new String(readAll(process.getInputStream()), "UTF-8");
+        assertTrue(output, output.contains("delivery server exits gracefully."));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = in.read(buffer)) != -1) {
+            out.write(buffer, 0, length);
+        }
+        return out.toByteArray();
+    }
+}
