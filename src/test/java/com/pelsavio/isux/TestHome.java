@@ -36,8 +36,13 @@ public final class TestHome {
         resetSettings();
     }
 
-    /** Puts the shipped settings back, so each test starts from them. */
+    /** Puts the shipped settings and message files back, so each test starts from them. */
     public static void resetSettings() throws Exception {
+        try (Stream<Path> messages = Files.list(BASEDIR.resolve("conf"))) {
+            for (Path message : (Iterable<Path>) messages.filter(p -> p.toString().endsWith(".msg"))::iterator) {
+                Files.copy(message, HOME.resolve("conf").resolve(message.getFileName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
         String ini = new String(Files.readAllBytes(BASEDIR.resolve("conf/isav.ini")), StandardCharsets.UTF_8);
         Files.write(HOME.resolve("conf/isav.ini"), ini.replace("@ISAV_HOME@", HOME.toString()).getBytes(StandardCharsets.UTF_8));
     }

@@ -76,7 +76,7 @@ public class AdministrationTest {
             { Console.PASSWORD, "longenough1", "longenough2", "The new password and its confirmation differ." },
             { "not-the-password", "longenough1", "longenough1", "The current password is not correct." } };
         for (String[] password : passwords) {
-            Console.start();
+            Console.login(Console.PASSWORD);
             String page = Console.post("/ConfigPassword", "Operation", "commit", "Dirty", "true",
                     "Password1", password[0], "Password2", password[1], "Password3", password[2]);
             assertTrue(page, page.contains("<li class=\"error\">" + password[3] + "</li>"));
