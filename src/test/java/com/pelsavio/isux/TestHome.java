@@ -2,7 +2,10 @@ package com.pelsavio.isux;
 
 import com.pelsavio.isux.gui.shared.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,16 +69,16 @@ public final class TestHome {
     /** Runs a command to its end and returns what it printed. */
     public static String run(File directory, String... command) throws Exception {
         Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
-        String output = new String(readAll(process), StandardCharsets.UTF_8);
+        String output = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
         process.waitFor();
         return output;
     }
 
-    private static byte[] readAll(Process process) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int length;
-        while ((length = process.getInputStream().read(buffer)) != -1) {
+        while ((length = in.read(buffer)) != -1) {
             out.write(buffer, 0, length);
         }
         return out.toByteArray();

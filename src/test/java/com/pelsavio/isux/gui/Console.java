@@ -2,7 +2,6 @@ package com.pelsavio.isux.gui;
 
 import com.pelsavio.isux.TestHome;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -75,12 +74,7 @@ public final class Console {
 
     private static String read(HttpURLConnection connection) throws Exception {
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while (in != null && (length = in.read(buffer)) != -1) {
-            body.write(buffer, 0, length);
-        }
-        return connection.getResponseCode() + "\n" + body.toString("UTF-8");
+        byte[] body = in == null ? new byte[0] : TestHome.readAll(in);
+        return connection.getResponseCode() + "\n" + new String(body, StandardCharsets.UTF_8);
     }
 }

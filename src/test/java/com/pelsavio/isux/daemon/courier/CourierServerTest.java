@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.pelsavio.isux.TestHome;
 import com.pelsavio.isux.gui.shared.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -42,14 +41,9 @@ public class CourierServerTest {
             }
 
             public void deliver(String from, String recipient, InputStream data) throws java.io.IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = data.read(buffer)) != -1) {
-                    body.write(buffer, 0, length);
-                }
+                String body = new String(TestHome.readAll(data), "ISO-8859-1");
                 synchronized (mails) {
-                    mails.add(new String[] { from, recipient, body.toString("ISO-8859-1") });
+                    mails.add(new String[] { from, recipient, body });
                 }
             }
         }).build();
@@ -240,17 +234,7 @@ public class CourierServerTest {
         TestHome.run(TestHome.HOME.toFile(), "kill", "-TERM", Long.toString(process.pid()));
 
         assertTrue(process.waitFor(10, TimeUnit.SECONDS));
-        String output = new String(readAll(process.getInputStream()), "UTF-8");
+        String output = new String(TestHome.readAll(process.getInputStream()), "UTF-8");
         assertTrue(output, output.contains("delivery server exits gracefully."));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        return out.toByteArray();
     }
 }
