@@ -1,6 +1,10 @@
 <%@ include file="/WEB-INF/init.jspf" %>
 <html>
-<head><title><t:string tagName="product_name"/></title></head>
+<head>
+<title><t:string tagName="product_name"/></title>
+<%-- no icon request, which the login would take as the page to return to --%>
+<link rel="icon" href="data:,">
+</head>
 <body>
 <h1><t:string tagName="product_name"/></h1>
 <% if (request.getParameter("error") != null) { %>
