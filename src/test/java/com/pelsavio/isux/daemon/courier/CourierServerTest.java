@@ -53,9 +53,10 @@ public class CourierServerTest {
         ini.setParam("milter", "sendmail_server_port", Integer.toString(smtp.getPortAllocated()));
         ini.setParam("notification", "check_interval", "1");
         ini.setParam("notification", "retry_interval", "1");
-        ini.setParam("notification", "service_stop_admin_notification", "0");
-        ini.setParam("notification", "disk_space_admin_notification", "0");
-        daemon = start();
+        ini.setParam("notification", "service_stop_admin_notification_threshold", "0");
+        ini.setParam("notification", "disk_space_admin_notification_threshold", "100000000");
+        TestHome.run(TestHome.HOME.toFile(), "bin/TmIsuxServiceOP", "/etc/init.d/isavd", "stop");
+        daemon = start(TestHome.path("conf/isav.ini"));
     }
 
     @AfterClass
@@ -66,8 +67,8 @@ public class CourierServerTest {
     }
 
     /** Starts CourierServer from isav.home/bin and waits for its start banner. */
-    private static Process start() throws Exception {
-        Process process = new ProcessBuilder("java", "-Disav.ini=" + TestHome.path("conf/isav.ini"),
+    private static Process start(Path settings) throws Exception {
+        Process process = new ProcessBuilder("java", "-Disav.ini=" + settings,
                 "-Disav.home=" + TestHome.HOME, "-Djava.library.path=" + TestHome.BASEDIR.resolve("target/native"),
                 "-cp", TestHome.BASEDIR.resolve("target/classes").toString(), CourierServer.class.getName())
                 .directory(TestHome.path("bin").toFile()).redirectErrorStream(true).start();
@@ -80,6 +81,14 @@ public class CourierServerTest {
         return process;
     }
 
+    /** A copy of the settings with one notification value changed. */
+    private static Path settings(String name, String key, String value) throws Exception {
+        Path copy = TestHome.path("conf/" + name);
+        Files.copy(TestHome.path("conf/isav.ini"), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        new Config(copy.toString()).setParam("notification", key, value);
+        return copy;
+    }
+
     private static void queue(String queue, String name, String qf, String df) throws Exception {
         TestHome.write(TestHome.path(queue).resolve("df" + name), df);
         TestHome.write(TestHome.path(queue).resolve("qf" + name), qf);
@@ -87,8 +96,12 @@ public class CourierServerTest {
 
     /** Waits for the mails whose data holds the text, one per recipient. */
     private static List<String[]> await(String text, int count) throws Exception {
+        return await(text, count, 15);
+    }
+
+    private static List<String[]> await(String text, int count, int seconds) throws Exception {
         List<String[]> found = new ArrayList<>();
-        for (int wait = 0; wait < 150 && found.size() < count; wait++) {
+        for (int wait = 0; wait < seconds * 10 && found.size() < count; wait++) {
             Thread.sleep(100);
             found.clear();
             synchronized (mails) {
@@ -174,44 +187,38 @@ public class CourierServerTest {
         await("Subject: Locked test", 1);
     }
 
-    /** An alert composer on a copy of the settings with its alert switched on. */
-    private static AlertComposer composer(String key, String threshold) throws Exception {
-        Path settings = TestHome.path("conf/isav-alert.ini");
-        Files.copy(TestHome.path("conf/isav.ini"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Config ini = new Config(settings.toString());
-        ini.setParam("notification", key, "1");
-        ini.setParam("notification", key + "_threshold", threshold);
-        String shared = System.getProperty("isav.ini");
-        System.setProperty("isav.ini", settings.toString());
-        try {
-            return new AlertComposer();
-        } finally {
-            System.setProperty("isav.ini", shared);
-        }
-    }
+    @Test
+    public void theAlertsOfAStoppedServiceAndOfLowDiskSpaceAreDelivered() throws Exception {
+        String[] disk = await("Subject: Low disk space", 1).get(0);
+        assertEquals("isav@localhost", disk[0]);
+        assertEquals("admin@localhost", disk[1]);
+        assertTrue(disk[2], disk[2].matches("(?s).*Only [0-9]+ MB of disk space are free.*"));
 
-    private static void check(AlertComposer composer, String name) throws Exception {
-        Method check = AlertComposer.class.getDeclaredMethod(name);
-        check.setAccessible(true);
-        check.invoke(composer);
+        String[] stopped = await("Subject: Scanning service stopped", 1, 80).get(0);
+        assertTrue(stopped[2], stopped[2].contains("The scanning service has been stopped for 1 minutes."));
     }
 
     @Test
-    public void aStoppedServiceBringsOneAlertPerSendInterval() throws Exception {
-        Files.deleteIfExists(TestHome.path("var/isav.pid"));
-        AlertComposer composer = composer("service_stop_admin_notification", "1");
+    public void aStoppedServiceIsReportedOncePerSendInterval() throws Exception {
+        Path settings = settings("isav-alert.ini", "service_stop_admin_notification_subject", "Stopped once");
+        String shared = System.getProperty("isav.ini");
+        System.setProperty("isav.ini", settings.toString());
+        AlertComposer composer;
+        try {
+            composer = new AlertComposer();
+        } finally {
+            System.setProperty("isav.ini", shared);
+        }
         composer.mISAVDeadTimeStamp = System.currentTimeMillis() - 150000;
+        Method check = AlertComposer.class.getDeclaredMethod("checkISAVDownTime");
+        check.setAccessible(true);
 
-        check(composer, "checkISAVDownTime");
-        String[] alert = await("Subject: Scanning service stopped", 1).get(0);
-        assertEquals("isav@localhost", alert[0]);
-        assertEquals("admin@localhost", alert[1]);
-        assertTrue(alert[2], alert[2].contains("stopped for 2 minutes"));
-
+        check.invoke(composer);
+        assertTrue(await("Subject: Stopped once", 1).get(0)[2].contains("stopped for 2 minutes"));
         for (int wait = 0; wait < 50 && alerts().length > 0; wait++) {
             Thread.sleep(100);
         }
-        check(composer, "checkISAVDownTime");
+        check.invoke(composer);
         assertEquals(0, alerts().length);
     }
 
@@ -220,17 +227,8 @@ public class CourierServerTest {
     }
 
     @Test
-    public void lowDiskSpaceBringsAnAlert() throws Exception {
-        AlertComposer composer = composer("disk_space_admin_notification", "100000000");
-
-        check(composer, "checkDiskSpace");
-        String[] alert = await("Subject: Low disk space", 1).get(0);
-        assertTrue(alert[2], alert[2].matches("(?s).*Only [0-9]+ MB of disk space are free.*"));
-    }
-
-    @Test
     public void aTermSignalEndsTheDaemonCleanly() throws Exception {
-        Process process = start();
+        Process process = start(settings("isav-quiet.ini", "disk_space_admin_notification", "0"));
         TestHome.run(TestHome.HOME.toFile(), "kill", "-TERM", Long.toString(process.pid()));
 
         assertTrue(process.waitFor(10, TimeUnit.SECONDS));
