@@ -55,6 +55,20 @@ public class SmtpCourier{
         catch (IOException ex) {Log.Instance().println("close output stream error:" + ex.getLocalizedMessage());}
     }
 
+    /**
+     * Reads one reply: the lines of a multi-line reply ("220-...") up to its last ("220 ..."). A
+     * closed connection is an IOException.
+     */
+    String readReply() throws IOException {
+        String line;
+        do {
+            line = mInputBuffer.readLine();
+            if (line == null)
+                throw new IOException("connection closed by the server");
+        } while (line.length() > 3 && line.charAt(3) == '-');
+        return line;
+    }
+
     // return > 0 if error in smtp server reply, -1(< 0) if error in java exception 
     public int send() {
 
@@ -80,9 +94,9 @@ public class SmtpCourier{
         try {
             // The first line read is the server greeting. It is not checked, but it must be
             // consumed before HELO.
-            replyMsg = mInputBuffer.readLine();
+            replyMsg = readReply();
             mOutputStream.writeBytes(msg);
-            replyMsg = mInputBuffer.readLine();
+            replyMsg = readReply();
         } 
         catch (Exception e) {
             Log.Instance().println("send() HELO error: " + e.getMessage());
@@ -103,7 +117,7 @@ public class SmtpCourier{
         msg = "MAIL FROM: " + mDeliverable.getMAILFROM() + "\r\n";
         try {
             mOutputStream.writeBytes(msg);
-            replyMsg = mInputBuffer.readLine();            
+            replyMsg = readReply();            
         } 
         catch (Exception e) {
             Log.Instance().println("send() MAIL FROM error: " + e.getMessage());
@@ -127,7 +141,7 @@ public class SmtpCourier{
             msg = "RCPT TO: " + rcptTo[i] + "\r\n";
             try {
                 mOutputStream.writeBytes(msg);
-                replyMsg = mInputBuffer.readLine();
+                replyMsg = readReply();
             } 
             catch (Exception e) {
                 Log.Instance().println("send() RCPT TO error: " + e.getMessage());
@@ -148,19 +162,24 @@ public class SmtpCourier{
         // send DATA
         try {
             mOutputStream.writeBytes("DATA\r\n");
-            // The reply to DATA is read but not checked.
-            replyMsg = mInputBuffer.readLine(); 
+            // Any reply to DATA but 354 (one starting with "3") fails the send before the body.
+            replyMsg = readReply(); 
+            if (!replyMsg.startsWith("3")) {
+                Log.Instance().println("send() DATA error: " + replyMsg);
+                cleanup();
+                return Integer.parseInt(replyMsg.substring(0, 3));
+            }
             
             StringBuffer sb = new StringBuffer(mDeliverable.getDATA());
             
             // to solve dot stuffing problem
             int index = 0;
-            // Only a line holding a single dot is doubled: "\r\n.\r\n" becomes "\r\n..\r\n", so it
-            // cannot end the message early. Adding 5 resumes the search at the final "\n" of the
-            // stuffed match.
-            while ((index = sb.indexOf("\r\n.\r\n", index)) != -1) {
+            // Every line starting with a dot gets a second one, so the server keeps the dot and no
+            // line ends the message early: "\r\n.x" becomes "\r\n..x" and "\r\n.\r\n" becomes
+            // "\r\n..\r\n". Adding 4 resumes the search just after the two dots.
+            while ((index = sb.indexOf("\r\n.", index)) != -1) {
                 sb.insert(index+2, ".");
-                index += 5;
+                index += 4;
             }
                         
             // for ^J.^J
@@ -175,7 +194,7 @@ public class SmtpCourier{
             // End-of-data marker. The body is sent as it is, without a trailing line break added
             // first.
             mOutputStream.writeBytes("\r\n.\r\n");
-            replyMsg = mInputBuffer.readLine();
+            replyMsg = readReply();
             if (!replyMsg.startsWith("2")) {
                 Log.Instance().println("send() DATA error: " + replyMsg);
                 cleanup();
@@ -192,7 +211,7 @@ public class SmtpCourier{
         // send QUIT
         try {
             mOutputStream.writeBytes("QUIT\r\n");
-            replyMsg = mInputBuffer.readLine(); 
+            replyMsg = readReply(); 
             if (!replyMsg.startsWith("2")) {
                 Log.Instance().println("send() DATA error: " + replyMsg);
                 cleanup();
