@@ -45,9 +45,9 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 		if (mDfFile.canRead() && mQfFile.canRead()) { // such file should exist and readable
 			// check concurrent connection limit
 			synchronized (msMutex) {
-				// A courier proceeds while the count is at most the configured maximum. A rejected
+				// A courier proceeds while fewer than the configured maximum are running. A rejected
 				// one only drops its lock, leaving the files queued for a later scan.
-				if (msInstance > mConfig.getNumParam("notification", "max_concurrent_connection") ) {
+				if (msInstance >= mConfig.getNumParam("notification", "max_concurrent_connection") ) {
 					mLockFile.delete();
 					return;
 				}
@@ -71,8 +71,9 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 				eqf_file_buffer.insert(eqf_file_buffer.lastIndexOf("/qf") + 1, 'e');				
 				edt_file_buffer.insert(edt_file_buffer.lastIndexOf("/df") + 1, 'e');
 				try {
-					CourierServer.copyFile(mQfFile, new File (eqf_file_buffer.toString()));
+					// the edf first, so that a failed copy leaves no eqf for a retry to send
 					CourierServer.copyFile(mDfFile, new File (edt_file_buffer.toString()));
+					CourierServer.copyFile(mQfFile, new File (eqf_file_buffer.toString()));
 					mQfFile.delete();
 					mDfFile.delete();
 				}
@@ -85,7 +86,7 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 						
 			mLockFile.delete(); // remove lock file.
 			// decrease concurrent connection count
-			msInstance --;
+			synchronized (msMutex) { msInstance --; }
 		} 
 		else // do nothing
 			mLockFile.delete();	
@@ -93,7 +94,7 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 	
 	/**
 	 * DATA is every qf line starting with "H" minus that letter, then a blank line, then the df
-	 * body. A read failure is logged and that part left out rather than thrown.
+	 * body. A read failure is logged and thrown, so that no incomplete message is sent.
 	 */
 	public String getDATA() throws Exception	{
 		BufferedReader qf_reader = null; 		
@@ -115,6 +116,7 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 		}
 		catch (Exception e) {
 			Log.Instance().println("Error reading qf file H headers: " + e.getLocalizedMessage());
+			throw e;
 		}
 		
 		// read in body
@@ -127,6 +129,7 @@ public abstract class Courier implements Runnable, SmtpDeliverable{
 		}
 		catch (Exception e) {
 			Log.Instance().println("Error reading df file: " + e.getLocalizedMessage());
+			throw e;
 		}
 
 		return data.toString();

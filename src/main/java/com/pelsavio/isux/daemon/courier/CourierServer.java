@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 
 /**
  * Starts the alert, notification and reprocess threads, waits for the native shutdown flag, then
@@ -21,21 +22,18 @@ public class CourierServer {
 	}
  
 	/**
-	 * Used with a later delete of the source as a rename. Both sides use the platform default
-	 * charset, and an existing output file is overwritten.
+	 * Used with a later delete of the source as a rename. Both sides use ISO-8859-1, which keeps
+	 * every byte, and an existing output file is overwritten.
 	 */
 	public static void copyFile (File input, File output) throws Exception {
 		char[] buffer = new char[512];
 		int len = 0;
 		
-		InputStreamReader input_reader = new InputStreamReader(new FileInputStream(input));
-		OutputStreamWriter output_writer = new OutputStreamWriter(new FileOutputStream(output));
-		
-		while ((len = input_reader.read(buffer, 0, 512)) > 0)
-			output_writer.write(buffer,0,len);
-		
-		input_reader.close();
-		output_writer.close();
+		try (InputStreamReader input_reader = new InputStreamReader(new FileInputStream(input), Charset.forName("ISO-8859-1"));
+			OutputStreamWriter output_writer = new OutputStreamWriter(new FileOutputStream(output), Charset.forName("ISO-8859-1"))) {
+			while ((len = input_reader.read(buffer, 0, 512)) > 0)
+				output_writer.write(buffer,0,len);
+		}
 	}
 	
 	public static void main (String[] args) {

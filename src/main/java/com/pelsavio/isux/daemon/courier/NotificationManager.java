@@ -83,8 +83,9 @@ public class NotificationManager extends Thread {
 					File lock_file = new File (qf_path_buffer.toString() + ".lock");
 					try { 
 					    lock_file.createNewFile(); 
-					    CourierServer.copyFile(qf_file, new File (qf_path_buffer.toString()));
+					    // the df first, so that a failed copy leaves no qf for the scan to send
 					    CourierServer.copyFile(edf_file, new File (df_path_buffer.toString()));
+					    CourierServer.copyFile(qf_file, new File (qf_path_buffer.toString()));
 					    edf_file.delete();
 					    qf_file.delete();
 					}

@@ -82,11 +82,12 @@ public class ReprocessManager extends Thread {
                         // just in case reprocessCourier is either working on the old file or about to do so
                         lock.createNewFile();
                         
-                        CourierServer.copyFile(eqf, new File(renamedEqfPathName.toString()));
                         CourierServer.copyFile(edf, new File(renamedEdfPathName.toString()));
+                        CourierServer.copyFile(eqf, new File(renamedEqfPathName.toString()));
     
                         // Originals are deleted only after both copies succeed. If either copy
-                        // throws, both originals stay in place.
+                        // throws, both originals stay in place. The df is copied first, so a failed
+                        // copy leaves no qf for the scan to send.
                         edf.delete();
                         eqf.delete();
                     }
