@@ -201,6 +201,7 @@ public class AlertComposer extends Thread {
 	}
 	catch (Exception e) {
 	    Log.Instance().println("stat disk exception:" + e.getLocalizedMessage());
+	    return;
 	}
 		
 	long threshold_bytes = Long.parseLong(mConfig.getParam("notification", "disk_space_admin_notification_threshold")) * 1024 * 1024;
