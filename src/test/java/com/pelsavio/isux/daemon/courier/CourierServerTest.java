@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.pelsavio.isux.TestHome;
 import com.pelsavio.isux.gui.shared.Config;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -126,13 +129,13 @@ public class CourierServerTest {
     @Test
     public void aNotificationPairIsSentToEachRecipientAndRemoved() throws Exception {
         queue("queue/notification", "Notify1", "S<alice@localhost>\nR<bob@localhost>,<carol@localhost>\nDVirus EICAR found\n"
-                + "HFrom: alice@localhost\nHSubject: Notification test\n", "line one\r\n.\r\nline three\r\n");
+                + "HFrom: alice@localhost\nHSubject: Notification test\n", "line one\r\n.\r\n.\r\n.line four\r\n");
 
         List<String[]> sent = await("Subject: Notification test", 2);
         assertEquals("alice@localhost", sent.get(0)[0]);
         assertEquals("bob@localhost", sent.get(0)[1]);
         assertEquals("carol@localhost", sent.get(1)[1]);
-        assertTrue(sent.get(0)[2], sent.get(0)[2].contains("From: alice@localhost\r\nSubject: Notification test\r\n\r\nline one\r\n.\r\nline three"));
+        assertTrue(sent.get(0)[2], sent.get(0)[2].contains("From: alice@localhost\r\nSubject: Notification test\r\n\r\nline one\r\n.\r\n.\r\n.line four\r\n"));
         Thread.sleep(500);
         assertFalse(Files.exists(TestHome.path("queue/notification/qfNotify1")));
         assertFalse(Files.exists(TestHome.path("queue/notification/dfNotify1")));
@@ -152,7 +155,8 @@ public class CourierServerTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             ini.setParam("notification", "smtp_server_port", Integer.toString(closed.getLocalPort()));
         }
-        queue("queue/notification", "Retry1", "S<alice@localhost>\nR<erin@localhost>\nDVirus EICAR found\nHSubject: Retry test\n", "body\r\n");
+        Files.write(TestHome.path("queue/notification/dfRetry1"), "caf\u00e9\r\n".getBytes("ISO-8859-1"));
+        TestHome.write(TestHome.path("queue/notification/qfRetry1"), "S<alice@localhost>\nR<erin@localhost>\nHSubject: Retry test\n");
         Path eqf = TestHome.path("queue/notification/eqfRetry1");
         awaitFile(eqf);
         assertTrue(Files.exists(TestHome.path("queue/notification/edfRetry1")));
@@ -163,7 +167,19 @@ public class CourierServerTest {
         long twoMinutesAgo = System.currentTimeMillis() - 120000;
         eqf.toFile().setLastModified(twoMinutesAgo);
 
-        await("Subject: Retry test", 1);
+        assertTrue(await("Subject: Retry test", 1).get(0)[2].contains("caf\u00e9\r\n"));
+    }
+
+    @Test
+    public void anEqfWithoutItsEdfIsNotPutBackAlone() throws Exception {
+        for (String queue : new String[] { "queue/notification", "queue/reprocess" }) {
+            Path eqf = TestHome.path(queue + "/eqfOrphan1");
+            TestHome.write(eqf, "S<alice@localhost>\nR<grace@localhost>\nHSubject: Orphan test\n");
+            eqf.toFile().setLastModified(System.currentTimeMillis() - 120000);
+        }
+        Thread.sleep(3000);
+        assertFalse(Files.exists(TestHome.path("queue/notification/qfOrphan1")));
+        assertFalse(Files.exists(TestHome.path("queue/reprocess/qfOrphan1")));
     }
 
     @Test
@@ -222,8 +238,63 @@ public class CourierServerTest {
         assertEquals(0, alerts().length);
     }
 
+    @Test
+    public void aDiskStatThatThrowsSkipsTheDiskCheck() throws Exception {
+        Method check = AlertComposer.class.getDeclaredMethod("checkDiskSpace");
+        check.setAccessible(true);
+        String home = System.clearProperty("isav.home");
+        try {
+            check.invoke(new AlertComposer());
+        } finally {
+            System.setProperty("isav.home", home);
+        }
+    }
+
     private static File[] alerts() {
         return TestHome.path("queue/notification").toFile().listFiles((dir, name) -> name.contains("ISALERT"));
+    }
+
+    /** SmtpCourier.send() to a server here that answers each command, or the data, with the next reply. */
+    private static int sendTo(String greeting, String... replies) throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread script = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    client.getOutputStream().write(greeting.getBytes());
+                    boolean data = false;
+                    for (int i = 0;; i++) {
+                        String line = in.readLine();
+                        while (data && line != null && !line.equals(".")) {
+                            line = in.readLine();
+                        }
+                        if (line == null || i == replies.length) {
+                            break;
+                        }
+                        data = replies[i].startsWith("354");
+                        client.getOutputStream().write((replies[i] + "\r\n").getBytes());
+                    }
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+            script.start();
+            int result = new SmtpCourier(new SmtpDeliverable() {
+                public String getSmtpServerAddr() { return "localhost"; }
+                public int getSmtpServerPort() { return server.getLocalPort(); }
+                public String getHELO() { return "localhost"; }
+                public String getMAILFROM() { return "<alice@localhost>"; }
+                public String getRCPTTO() { return "<bob@localhost>"; }
+                public String getDATA() { return "Subject: Script test\r\n\r\nbody"; }
+            }).send();
+            script.join();
+            return result;
+        }
+    }
+
+    @Test
+    public void aMultiLineReplyIsReadWholeAndAClosedConnectionFailsTheSend() throws Exception {
+        assertEquals(0, sendTo("220-first line\r\n220 ready\r\n", "250 hello", "250 sender", "250 recipient", "354 go", "250 queued", "221 bye"));
+        assertEquals(-1, sendTo("220 ready\r\n"));
     }
 
     @Test
