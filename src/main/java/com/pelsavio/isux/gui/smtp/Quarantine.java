@@ -258,7 +258,7 @@ public class Quarantine extends HttpServlet
 								while ((data = br.readLine()) != null)
 								{
 									data = data.substring(1);
-									if (data.substring(0 , 7).compareToIgnoreCase("Subject") == 0)
+									if (data.regionMatches(true , 0 , "Subject" , 0 , 7))
 									{
 										StringBuffer subject_data = new StringBuffer(data.substring(9));
 
@@ -448,7 +448,7 @@ public class Quarantine extends HttpServlet
 					while ((data = br.readLine()) != null)
 					{
 						data = data.substring(1);
-						if (data.substring(0 , 7).compareToIgnoreCase("Subject") == 0)
+						if (data.regionMatches(true , 0 , "Subject" , 0 , 7))
 						{
 							StringBuffer subject_data = new StringBuffer(data.substring(9));
 

@@ -38,7 +38,7 @@ public class QuarantineTest {
     private static void quarantine(String name, String from, String to, String subject) throws Exception {
         TestHome.write(QUARANTINE.resolve("df" + name), "Body of " + name + "\n");
         TestHome.write(QUARANTINE.resolve("qf" + name), "S<" + from + "@localhost>\nR<" + to + "@localhost>\nDVirus EICAR-Test-File found\n"
-                + "HFrom: " + from + "@localhost\nHSubject: " + subject + "\nHX-Scanned: quarantined\n.\n");
+                + "HFrom: " + from + "@localhost\nHReceived: by localhost\nH\tid 7;\nHSubject: " + subject + "\nHX-Scanned: quarantined\n.\n");
     }
 
     /** The record number of the listed mail whose row holds the text. */
