@@ -71,16 +71,23 @@ public class Quarantine extends HttpServlet
      *************************************************************************/
 	static public void copyFile(File src, File dst) throws Exception
 	{
-		char[] buffer = new char[512];
+		byte[] buffer = new byte[512];
 		int amount;
-		InputStreamReader in = new InputStreamReader(new FileInputStream(src));
-		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(dst));
+		FileInputStream in = new FileInputStream(src);
+		FileOutputStream out = null;
 		
-		while ((amount = in.read(buffer , 0 , 512)) > 0)
-			out.write(buffer , 0 , amount);
-		
-		in.close();
-		out.close();
+		try
+		{
+			out = new FileOutputStream(dst);
+			while ((amount = in.read(buffer , 0 , 512)) > 0)
+				out.write(buffer , 0 , amount);
+		}
+		finally
+		{
+			in.close();
+			if (out != null)
+				out.close();
+		}
 	}
 
 	private void QuarantineJniE(int loggroup, AttributeBean attr_bean)

@@ -1,5 +1,6 @@
 package com.pelsavio.isux.gui.smtp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import com.pelsavio.isux.TestHome;
 import com.pelsavio.isux.gui.Console;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -133,6 +135,8 @@ public class QuarantineTest {
 
     @Test
     public void deliveredMailMovesToTheReprocessQueue() throws Exception {
+        byte[] latin1 = "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(QUARANTINE.resolve("dfVIRUS_C"), latin1);
         String list = Console.get(VIRUS_LIST);
         list = Console.post("/Quarantine", "Type", "general", "LogType", "0", "Operation", "deliver", "Checkbox2", record(list, "alice"),
                 "Redirect", VIRUS_LIST);
@@ -147,7 +151,8 @@ public class QuarantineTest {
 
         list = Console.post("/Quarantine", "Type", "general", "LogType", "0", "Operation", "scandeliverall", "Redirect", VIRUS_LIST);
         assertEquals("0", count(list));
-        assertTrue(Files.exists(REPROCESS.resolve("qfVIRUS_C")) && Files.exists(REPROCESS.resolve("dfVIRUS_C")));
+        assertTrue(Files.exists(REPROCESS.resolve("qfVIRUS_C")));
+        assertArrayEquals(latin1, Files.readAllBytes(REPROCESS.resolve("dfVIRUS_C")));
         assertTrue(Files.exists(QUARANTINE.resolve("qfTYPE_D")));
     }
 
