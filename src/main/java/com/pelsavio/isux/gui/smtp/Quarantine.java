@@ -659,12 +659,16 @@ public class Quarantine extends HttpServlet
 					qf.delete();
 					df.delete();
 					lf.delete();
+					// Delivered: a later failure must not remove these copies
+					lf = rqf = rdf = null;
 					
 					indexbr.reset();
 				}
 			}
 			catch (Exception e)
 			{
+				System.out.println("Can't deliver quarantined mail, ex: "
+					+ e.getLocalizedMessage());
 				if (rdf != null)
 					rdf.delete();
 				if (rqf != null)
@@ -780,10 +784,14 @@ public class Quarantine extends HttpServlet
 					qf.delete();
 					df.delete();
 					lf.delete();
+					// Delivered: a later failure must not remove these copies
+					lf = rqf = rdf = null;
 				}
 			}
 			catch (Exception e)
 			{
+				System.out.println("Can't deliver quarantined mail, ex: "
+					+ e.getLocalizedMessage());
 				if (rdf != null)
 					rdf.delete();
 				if (rqf != null)

@@ -157,6 +157,16 @@ public class QuarantineTest {
     }
 
     @Test
+    public void aRecordPastTheListKeepsTheMailDeliveredBeforeIt() throws Exception {
+        // a list page opened before this delete still offers record 3
+        Console.post("/Quarantine", "Type", "general", "LogType", "0", "Operation", "delete", "Checkbox2", record(Console.get(VIRUS_LIST), "carol"),
+                "Redirect", VIRUS_LIST);
+        Console.post("/Quarantine", "Type", "general", "LogType", "0", "Operation", "scandeliver", "Checkbox2", "1", "Checkbox2", "3",
+                "Redirect", VIRUS_LIST);
+        assertEquals(2, REPROCESS.toFile().list().length);
+    }
+
+    @Test
     public void purgeSettingsAreSaved() throws Exception {
         String page = Console.post("/QuarantineMaintenance", "Operation", "commit", "Checkbox1", "on", "Text1", "14", "Select1", "1",
                 "Text2", "3", "Select2", "2");
