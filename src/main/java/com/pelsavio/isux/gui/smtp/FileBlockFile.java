@@ -60,9 +60,9 @@ public class FileBlockFile extends FileBlockCommitData
         if (request.getParameter("ServiceAct") != null &&
             request.getParameter("ServiceAct").compareTo("exec") == 0   )
         {
-            // ServiceOP must be present whenever ServiceAct is exec. Only "on" gives 1; any other
-            // value gives 0.
-            int serviceOP = (request.getParameter("ServiceOP").compareTo("on") == 0)?1:0;
+            // Only "on" gives 1; any other ServiceOP value, or none, gives 0.
+            int serviceOP = (request.getParameter("ServiceOP") != null &&
+                             request.getParameter("ServiceOP").compareTo("on") == 0)?1:0;
 
             try
             {

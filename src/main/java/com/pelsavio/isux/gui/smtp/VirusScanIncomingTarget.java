@@ -44,8 +44,8 @@ public class VirusScanIncomingTarget extends VirusScanCommitData {
         }
         if ((request.getParameter("ServiceAct") != null) && (request.getParameter("ServiceAct").compareTo("exec") == 0)) {
 
-            // Any ServiceOP value other than "on" writes 0 and so turns the filter off.
-            int enable = request.getParameter("ServiceOP").compareTo("on") == 0 ? 1 : 0;
+            // Any ServiceOP value other than "on", or none, writes 0 and so turns the filter off.
+            int enable = request.getParameter("ServiceOP") != null && request.getParameter("ServiceOP").compareTo("on") == 0 ? 1 : 0;
             try {
               conf.setParam("milter" ,"virus_filter" , Integer.toString(enable));
 			  ServiceOP.ServiceOP(0, 3);

@@ -143,4 +143,14 @@ public class SmtpConfigTest {
         assertEquals("0", TestHome.ini().getParam("milter", "type_filter"));
         assertFalse(page, page.contains("<b id=\"filter\">On</b>"));
     }
+
+    @Test
+    public void aFilterSwitchSentWithoutItsValueTurnsTheFilterOff() throws Exception {
+        TestHome.ini().setParam("milter", "virus_filter", "1");
+        TestHome.ini().setParam("milter", "type_filter", "1");
+        assertTrue(Console.post("/VirusScanIncomingTarget", "ServiceAct", "exec").startsWith("200"));
+        assertTrue(Console.post("/FileBlockFile", "ServiceAct", "exec").startsWith("200"));
+        assertEquals("0", TestHome.ini().getParam("milter", "virus_filter"));
+        assertEquals("0", TestHome.ini().getParam("milter", "type_filter"));
+    }
 }
