@@ -158,6 +158,10 @@ public class Quarantine extends HttpServlet
 			{
 				System.out.println("Can't create output stream writer for type blocking, ex: "
 					+ e.getLocalizedMessage());
+				try
+				{ viruswr.close(); }
+				catch (Exception ee)
+				{  }
 				return;
 			}		
 
@@ -488,12 +492,16 @@ public class Quarantine extends HttpServlet
 					
 					br.close();
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					try
 					{	
 						br.close(); 
 					}
+					catch (IOException ee)
+					{  }
+					try
+					{ indexbr.close(); }
 					catch (IOException ee)
 					{  }
 
@@ -1148,13 +1156,13 @@ public class Quarantine extends HttpServlet
 			attribute |= HEADER_QUERY;
 			args.add((request.getParameter("Text1") == null) ? 
 				"":new String(request.getParameter("Text1").getBytes("ISO-8859-1"),"UTF-8"));
-			quarantine_search_data.setFrom(new String(request.getParameter("Text1").getBytes("ISO-8859-1"),"UTF-8"));
+			quarantine_search_data.setFrom((String) args.elementAt(0));
 			args.add((request.getParameter("Text2") == null) ? 
 				"":new String(request.getParameter("Text2").getBytes("ISO-8859-1"),"UTF-8"));
-			quarantine_search_data.setTo(new String(request.getParameter("Text2").getBytes("ISO-8859-1"),"UTF-8"));
+			quarantine_search_data.setTo((String) args.elementAt(1));
 			args.add((request.getParameter("Text3") == null) ? 
 				"":new String(request.getParameter("Text3").getBytes("ISO-8859-1"),"UTF-8"));
-			quarantine_search_data.setSubject(new String(request.getParameter("Text3").getBytes("ISO-8859-1"),"UTF-8"));
+			quarantine_search_data.setSubject((String) args.elementAt(2));
 			quarantine_search_data.setLogType(Integer.parseInt(request.getParameter("Select1")));
 		
 			// Use the log type chosen in the search form
@@ -1531,7 +1539,7 @@ public class Quarantine extends HttpServlet
 				QuarantineGeneralOP(request,response);
 			}
 			catch (Exception e)
-			{ }
+			{ throw new ServletException(e); }
 		}
 
 		if (request.getParameter("Type") != null && request.getParameter("Type").compareTo("search") == 0)
