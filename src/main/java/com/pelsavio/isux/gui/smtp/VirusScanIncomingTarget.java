@@ -61,8 +61,8 @@ public class VirusScanIncomingTarget extends VirusScanCommitData {
  	   virusScanTargBean = new VirusScanTargetBean();
 	
 	   session.setAttribute("smtp_virus_incoming_targ", virusScanTargBean);
-	   // A failure anywhere in this block stops the load. Fields after that point keep their
-	   // defaults, and the bean stays in the session.
+	   // A size limit with no number before its unit leaves that field at 0; the fields after it
+	   // are still read.
 	   try {
 		   // scan_level 0, 1 and 2 each select exactly one of the three modes; any other value
 		   // leaves all three false.
@@ -93,8 +93,10 @@ public class VirusScanIncomingTarget extends VirusScanCommitData {
 		    else
 		   	virusScanTargBean.setSizeUnitValue(1);
 
-		   virusScanTargBean.setSizeOfCompressedFilesValue(
-					Integer.parseInt(sizeItem.substring(0,sizeItem.length()-1)));
+		   try {
+			   virusScanTargBean.setSizeOfCompressedFilesValue(
+						Integer.parseInt(sizeItem.substring(0,sizeItem.length()-1)));
+		   }catch(Exception e) { }
 
                    virusScanTargBean.setNumberOfLayersValue(conf.getNumParam("VSAPI", "decompress_layer_limit"));
 		   virusScanTargBean.setDecompressRatioValue(conf.getNumParam("VSAPI", "decompress_ratio_limit"));
