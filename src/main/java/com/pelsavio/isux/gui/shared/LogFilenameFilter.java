@@ -47,7 +47,7 @@ public class LogFilenameFilter implements FilenameFilter
                 ||
                 fileDay.getTimeInMillis() < today.getTimeInMillis()-(86400000L*end) )
                 return false;
-        }catch( NumberFormatException nfe )
+        }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
         {
             return false;
         }

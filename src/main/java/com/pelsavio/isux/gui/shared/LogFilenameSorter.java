@@ -4,7 +4,8 @@ import java.util.Comparator;
 import java.util.GregorianCalendar;
 
 /**
- * Orders log names by the "MM?DD?YYYY" date in their last ten characters, oldest first.
+ * Orders log names by the "MM?DD?YYYY" date in their last ten characters, oldest first, and names
+ * without such a date last.
  */
 public class LogFilenameSorter implements Comparator
 {
@@ -23,9 +24,10 @@ public class LogFilenameSorter implements Comparator
             int month = Integer.parseInt( str.substring(str.length()-10, str.length()-8) );
             GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
             o1milisecond = fileDay.getTimeInMillis();
-        }catch( NumberFormatException nfe )
+        }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
         {
-            return 1;
+            // A name without a date sorts after every dated name.
+            o1milisecond = Long.MAX_VALUE;
         }
         
         temp = (String)O2;
@@ -37,12 +39,12 @@ public class LogFilenameSorter implements Comparator
             int month = Integer.parseInt( temp.substring(temp.length()-10, temp.length()-8) );
             GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
             o2milisecond = fileDay.getTimeInMillis();
-        }catch( NumberFormatException nfe )
+        }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
         {
-            return 1;
+            o2milisecond = Long.MAX_VALUE;
         }
 
-        // Names with the same date compare equal, whatever their prefix.
+        // Names with the same date, or both without one, compare equal, whatever their prefix.
         if( o1milisecond < o2milisecond )
             return -1;
         else if( o1milisecond == o2milisecond )

@@ -100,6 +100,20 @@ public class LogsTest {
     }
 
     @Test
+    public void anUndatedLogIsLeftOutOfADayAndListedLastOfAll() throws Exception {
+        TestHome.ini().setParam("logs", "isav_virus_log_prefix", "vl");
+        log("vl", 0, "Today");
+        log("vl", 3, "Older");
+        String day = new SimpleDateFormat("MM.dd.yyyy").format(today.getTime());
+        TestHome.write(TestHome.path("log/vl"), TestHome.read(TestHome.path("log/virus_log." + day)));
+        assertEquals("1", count(query("Select1", "0", "RadioGroup1", "0", "Select3", "1")));
+
+        assertEquals("4", count(query("Select1", "0", "RadioGroup1", "0", "Select3", "0")));
+        String[] rows = Console.get("/Export?Protocol=SMTP").split("\n");
+        assertTrue(String.join("\n", rows), rows[1].contains(",Older,") && rows[2].contains(",Today,") && rows[4].contains(",Weekly report,"));
+    }
+
+    @Test
     public void theExportHoldsTheQueriedRecords() throws Exception {
         TestHome.ini().setParam("logs", "csv_separator", ";");
         query("Select1", "0", "RadioGroup1", "0", "Select3", "1");
