@@ -77,8 +77,8 @@ public class Config
     
     /**
      * Copies the file to iniFile + ".tmp" with the value replaced, then puts the copy in place of
-     * the original. Only an existing key is replaced; an absent key adds nothing, and 0 is still
-     * returned.
+     * the original. Only a key that exists in the section is replaced; an absent key adds nothing,
+     * and 0 is still returned.
      */
     public int setParam( String Section, String Token, String Value )
     {
@@ -104,7 +104,8 @@ public class Config
                     {
                         // The key is the text before the first '=' and must equal Token exactly.
                         StringTokenizer tk = new StringTokenizer( content, "=" );
-                        if( tk.hasMoreTokens() && 
+                        boolean header = content.length() > 1 && content.charAt(0) == '[';
+                        if( !header && tk.hasMoreTokens() && 
                            tk.nextToken().compareTo(Token) == 0 )
                         {
                             String key = Token + "=" + Value;
@@ -117,9 +118,9 @@ public class Config
                             out.write( "\n", 0, 1 );
                         }
                         
-                        // Stop after the first replacement; the outer loop then copies the
-                        // remaining lines unchanged.
-                        if( fileChanged )
+                        // Stop after the first replacement or at the next header; the outer
+                        // loop then copies the remaining lines unchanged.
+                        if( fileChanged || header )
                             break;
                     }
                 }

@@ -78,6 +78,15 @@ public class SmtpConfigTest {
     }
 
     @Test
+    public void anActionMissingFromItsSectionLeavesTheSameKeyOfTheNextSection() throws Exception {
+        java.nio.file.Path file = TestHome.path("conf/isav.ini");
+        TestHome.write(file, TestHome.read(file).replaceFirst("general_first_action=0\n", ""));
+        Console.post("/VirusScanIncomingAction", "Operation", "commit", "Dirty", "true", "Select1", "2", "Select2", "1",
+                "Select3", "3", "Select4", "1", "Select5", "1", "Select6", "0", "Select7", "1");
+        assertEquals("1", TestHome.ini().getParam("type_filter", "general_first_action"));
+    }
+
+    @Test
     public void scanNotificationsAreSavedWithTheirMessages() throws Exception {
         Console.post("/VirusScanIncomingNotification", "Operation", "commit", "Dirty", "true", "Checkbox2", "on",
                 "Text1", "admin text", "Text2", "sender text", "Text3", "recipient text", "Text4", "clean stamp", "Text5", "virus stamp");
