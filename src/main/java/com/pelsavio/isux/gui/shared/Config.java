@@ -35,15 +35,12 @@ public class Config
         if( fileName.length() == 0 )
             return content.toString();
         
-        try
+        try( InputStreamReader in = new InputStreamReader( new FileInputStream(fileName), Charset.forName("UTF-8") ) )
         {
             char ch[] = new char[4096];
             int read = 0;
-            InputStreamReader in = new InputStreamReader( new FileInputStream(fileName), Charset.forName("UTF-8") );
             while( (read = in.read(ch, 0, 4096)) != -1 )
                 content.append( ch, 0, read );
-            
-            in.close();
         }catch( Exception e )
         {
             return "";
@@ -63,11 +60,9 @@ public class Config
         if( fileName.length() == 0 )
             return -1;
         
-        try
+        try( OutputStreamWriter out = new OutputStreamWriter( new FileOutputStream(fileName, false), Charset.forName("UTF-8") ) )
         {
-            OutputStreamWriter out = new OutputStreamWriter( new FileOutputStream(fileName, false), Charset.forName("UTF-8") );
             out.write( Content, 0, Content.length() );
-            out.close();
             return 0;
         }catch( Exception e )
         {
@@ -84,13 +79,11 @@ public class Config
     {
         boolean fileChanged = false;
         
-        try
-        {
-            OutputStreamWriter out = new OutputStreamWriter( 
+        try( OutputStreamWriter out = new OutputStreamWriter( 
                                               new FileOutputStream( iniFile+".tmp", false), Charset.forName("UTF-8") );
-            BufferedReader in = new BufferedReader( 
-                                          new InputStreamReader( new FileInputStream(iniFile), Charset.forName("UTF-8") ) );
-
+             BufferedReader in = new BufferedReader( 
+                                          new InputStreamReader( new FileInputStream(iniFile), Charset.forName("UTF-8") ) ) )
+        {
             String section = null;
             while( (section = in.readLine()) != null )
             {
@@ -130,9 +123,6 @@ public class Config
                     out.write( "\n", 0, 1 );
                 }
             }
-            
-            out.close();
-            in.close();
         }catch( Exception e )
         {
             return -1;
@@ -157,11 +147,9 @@ public class Config
         boolean sectionFound = false;
         String paramValue = new String();
         
-        try
+        try( BufferedReader in = new BufferedReader( 
+                                          new InputStreamReader( new FileInputStream(iniFile), Charset.forName("UTF-8") ) ) )
         {
-            BufferedReader in = new BufferedReader( 
-                                          new InputStreamReader( new FileInputStream(iniFile), Charset.forName("UTF-8") ) );
-
             String section = null;
             while( (section = in.readLine()) != null )
             {
@@ -193,8 +181,6 @@ public class Config
                 if( sectionFound )
                     break;
             }
-            
-            in.close();
         }catch( Exception e )
         {
             return paramValue;
