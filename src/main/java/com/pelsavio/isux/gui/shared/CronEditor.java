@@ -8,8 +8,8 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
- * Edits the current user's crontab: list it, filter it in memory, remove it, then install a temp
- * file holding the result.
+ * Edits the current user's crontab: list it, filter it in memory, write the result to a temp file,
+ * then remove the crontab and install the file.
  */
 public class CronEditor
 {
@@ -52,11 +52,8 @@ public class CronEditor
             // The output is read fully before waitFor, so the child cannot block on a full pipe.
             process.waitFor();
     
-            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
-            process.waitFor();
-    
             // The directory isav.home + "/tmp" must already exist, otherwise createTempFile throws
-            // and -1 is returned.
+            // and -1 is returned with the crontab left as it was.
             File f = File.createTempFile("ISAV-CRON-", ".tmp", new File(System.getProperty("isav.home") + "/tmp"));
     
             BufferedWriter writer = new BufferedWriter(new FileWriter(f));
@@ -66,6 +63,9 @@ public class CronEditor
                 writer.newLine();
             }
             writer.close();
+
+            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
+            process.waitFor();
             
             // exec splits on whitespace, so the temp path, and therefore isav.home, must not
             // contain spaces.
@@ -112,9 +112,6 @@ public class CronEditor
             mycron.close();
             process.waitFor();
     
-            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
-            process.waitFor();
-    
             File f = File.createTempFile("ISAV-CRON-", ".tmp", new File(System.getProperty("isav.home") + "/tmp"));
     
             BufferedWriter writer = new BufferedWriter(new FileWriter(f));
@@ -124,6 +121,9 @@ public class CronEditor
                 writer.newLine();
             }
             writer.close();
+
+            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
+            process.waitFor();
             
             process = Runtime.getRuntime().exec(CRON_CMD + f.getAbsoluteFile());
             process.waitFor();
@@ -170,9 +170,6 @@ public class CronEditor
             mycron.close();
             process.waitFor();
     
-            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
-            process.waitFor();
-    
             File f = File.createTempFile("ISAV-CRON-", ".tmp", new File(System.getProperty("isav.home") + "/tmp"));
     
             BufferedWriter writer = new BufferedWriter(new FileWriter(f));
@@ -182,6 +179,9 @@ public class CronEditor
                 writer.newLine();
             }
             writer.close();
+
+            process = Runtime.getRuntime().exec(CRON_CMD + " -r");
+            process.waitFor();
 
             process = Runtime.getRuntime().exec(CRON_CMD + f.getAbsoluteFile());
             process.waitFor();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelsavio.isux.TestHome;
 import com.pelsavio.isux.gui.Console;
 import com.pelsavio.isux.gui.shared.Config;
+import com.pelsavio.isux.gui.shared.CronEditor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,25 @@ public class UpdateTest {
             assertFalse(crontab(), crontab().contains("TmIsuxUpdate"));
         } finally {
             new com.pelsavio.isux.gui.shared.CronEditor().remove("TmIsuxUpdate");
+        }
+    }
+
+    @Test
+    public void withoutTheTempFolderTheCrontabKeepsItsEntries() throws Exception {
+        java.nio.file.Path tmp = TestHome.path("tmp");
+        new CronEditor().add("15 4 * * * true kept-entry");
+        try {
+            java.nio.file.Files.delete(tmp);
+            Console.post("/Scheduled", "Operation", "commit", "Checkbox1", "on", "Checkbox2", "on", "RadioGroup1", "1",
+                    "Select2", "2", "Select3", "30");
+            assertTrue(crontab(), crontab().contains("kept-entry"));
+            Console.post("/Scheduled", "Operation", "commit", "Checkbox2", "on", "RadioGroup1", "1", "Select2", "2", "Select3", "30");
+            assertTrue(crontab(), crontab().contains("kept-entry"));
+            new CronEditor().add("0 3 * * * true");
+            assertTrue(crontab(), crontab().contains("kept-entry"));
+        } finally {
+            tmp.toFile().mkdir();
+            new CronEditor().remove("kept-entry");
         }
     }
 }
