@@ -42,10 +42,10 @@ public class LogFilenameFilter implements FilenameFilter
             int month = Integer.parseInt( name.substring(name.length()-10, name.length()-8) );
             GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
             
-            // 86400000 ms per day
-            if( fileDay.getTimeInMillis() > today.getTimeInMillis()-(86400000L*start)  
-                ||
-                fileDay.getTimeInMillis() < today.getTimeInMillis()-(86400000L*end) )
+            // Days back from today at 86400000 ms per day, rounded so that a day of 23 or 25 hours
+            // at a daylight-saving change still counts as one.
+            long daysBack = Math.round( (today.getTimeInMillis() - fileDay.getTimeInMillis()) / 86400000.0 );
+            if( daysBack < start || daysBack > end )
                 return false;
         }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
         {
