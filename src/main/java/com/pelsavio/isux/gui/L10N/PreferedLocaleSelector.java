@@ -39,7 +39,11 @@ public class PreferedLocaleSelector
 
 				int pos = weight.indexOf ('=');
 				String value = weight.substring (pos+1,weight.length());
-				q_value = Double.valueOf(value).doubleValue();
+				try {
+					q_value = Double.valueOf(value).doubleValue();
+				} catch (NumberFormatException nfe) {
+					// a weight that is no number keeps the default of 1.0
+				}
 			}
 			accept[i-1] = new CombinedToken (language_range, q_value);
 		}
