@@ -57,8 +57,10 @@ public class PreferedLocaleSelector
 		}
 		Arrays.sort (accept,0,i,new CombinedToken(null,0));
 
-		// pick the tag with the highest q_value
+		// pick the tag with the highest q_value, the first listed of equal ones
 		//
+		while (i > 1 && accept[i-2].getQValue() == accept[i-1].getQValue())
+			i--;
 		int pos = 0;
 
 		if ((pos = accept[i-1].getLanguageRange().indexOf('-')) != -1) {
