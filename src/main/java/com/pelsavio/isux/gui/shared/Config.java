@@ -170,9 +170,10 @@ public class Config
                         if( tk.hasMoreTokens() && 
                            tk.nextToken().compareTo(Token) == 0 )
                         {
-                            // The value runs up to the next '=', so "k=a=b" yields "a". For "k="
-                            // nextToken throws, and the caught exception returns "".
-                            paramValue = tk.nextToken();
+                            // The value is the rest of the line after the key's '=', so "k=a=b"
+                            // yields "a=b". For "k" nextToken throws, and the caught exception
+                            // returns "".
+                            paramValue = tk.nextToken("").substring(1);
                             sectionFound = true;
                             break;
                         }

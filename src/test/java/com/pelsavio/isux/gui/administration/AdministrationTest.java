@@ -138,6 +138,13 @@ public class AdministrationTest {
     }
 
     @Test
+    public void anAlertSubjectIsReadBackWholeWithItsEqualsSign() throws Exception {
+        Console.post("/ConfigAlerts", "Operation", "commit", "Dirty", "true", "Text4", "5", "Text5", "a", "Text6", "b",
+                "Text7", "100", "Text8", "Disk low: free=5%", "Text9", "c", "Text10", "d", "Text11", "e");
+        assertEquals("Disk low: free=5%", TestHome.ini().getParam("notification", "disk_space_admin_notification_subject"));
+    }
+
+    @Test
     public void proxySettingsAreSaved() throws Exception {
         String page = Console.post("/ConfigProxy", "Operation", "commit", "Dirty", "true",
                 "Checkbox2", "on", "Text1", "proxy.localhost", "Text2", "1080", "Text3", "user", "Text4", "secret");
