@@ -483,7 +483,8 @@ public class Query extends HttpServlet {
 						    	        		
     		}
     		catch ( Exception e ) {
-    			   					
+    			/* the caller must not take the request's data for counts	*/
+    			throw new RuntimeException( e );
     		}
     		
     	}
@@ -595,8 +596,12 @@ public class Query extends HttpServlet {
     		        	    		        
     		 }
              catch (Exception exception) {
-            	 			
+            	 /* a page cut short is not shown as a whole one	*/
+            	 throw new RuntimeException( exception );
          	}
+             finally {
+            	 try { if ( bufferedreader != null ) bufferedreader.close(); } catch ( IOException e ) { }
+             }
     		
     	}
     	else if ( ( item.getAttribute() & 4 ) != 0 ) {
@@ -729,7 +734,7 @@ public class Query extends HttpServlet {
 								
 				session.removeAttribute("logs_result");
 
-           		return ;
+           		throw new ServletException( e );
                     										
 			}
 
@@ -786,6 +791,7 @@ public class Query extends HttpServlet {
 		}
 		catch ( Exception e ) {
 			
+			throw new ServletException( e );
 		}			   		 
         	        		                
     }

@@ -1,12 +1,15 @@
 package com.pelsavio.isux.gui.logs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelsavio.isux.TestHome;
 import com.pelsavio.isux.gui.Console;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -111,6 +114,19 @@ public class LogsTest {
         assertEquals("4", count(query("Select1", "0", "RadioGroup1", "0", "Select3", "0")));
         String[] rows = Console.get("/Export?Protocol=SMTP").split("\n");
         assertTrue(String.join("\n", rows), rows[1].contains(",Older,") && rows[2].contains(",Today,") && rows[4].contains(",Weekly report,"));
+    }
+
+    @Test
+    public void listingAPageLeavesTheQueryFileClosed() throws Exception {
+        query("Select1", "0", "RadioGroup1", "0", "Select3", "0");
+        Console.post("/Query", "Operation", "forward", "Protocol", "1", "Select1", "2");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(fd.toString(), Files.readSymbolicLink(fd.toPath()).toString().contains("ISAV-GUI-QUERY-"));
+            } catch (IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
     }
 
     @Test
