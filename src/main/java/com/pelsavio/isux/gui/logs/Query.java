@@ -418,9 +418,10 @@ public class Query extends HttpServlet {
     			
     			now = gregorian_calendar_date.getTimeInMillis();   
     			
-    			/* days between now and start / ending (86400000 ms per day)	*/
-    			start_day =  (int)( ( now - start ) / 86400000L );
-    			end_day =  (int)( ( now - end ) / 86400000L );
+    			/* days between now and start / ending (86400000 ms per day); across a daylight-saving
+    			   change a day is an hour short or long, so both are rounded to whole days	*/
+    			start_day =  (int)Math.round( ( now - start ) / 86400000.0 );
+    			end_day =  (int)Math.round( ( now - end ) / 86400000.0 );
     			
     			/* get the specific date range	*/
     			fileslist = path.list( new LogFilenameFilter( name, end_day, start_day ) );

@@ -11,8 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,6 +119,26 @@ public class LogsTest {
         assertEquals("4", count(query("Select1", "0", "RadioGroup1", "0", "Select3", "0")));
         String[] rows = Console.get("/Export?Protocol=SMTP").split("\n");
         assertTrue(String.join("\n", rows), rows[1].contains(",Older,") && rows[2].contains(",Today,") && rows[4].contains(",Weekly report,"));
+    }
+
+    @Test
+    public void aUserRangeOverASpringClockChangeKeepsItsFirstDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        ZoneId spring = ZoneId.of("Europe/Berlin");
+        if (!spring.getRules().previousTransition(Instant.now()).isGap()) {
+            spring = ZoneId.of("Australia/Sydney");
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(spring));
+        try {
+            setUp();
+            LocalDate day = spring.getRules().previousTransition(Instant.now()).getDateTimeBefore().toLocalDate().minusDays(1);
+            log("type_log.", (int) ChronoUnit.DAYS.between(day, LocalDate.now()), "Before the clock change");
+            String month = Integer.toString(day.getMonthValue()), date = Integer.toString(day.getDayOfMonth()), year = Integer.toString(day.getYear());
+            assertEquals("1", count(query("Select1", "3", "RadioGroup1", "1", "Select4", month, "Select5", date, "Select6", year,
+                    "Select7", month, "Select8", date, "Select9", year)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
