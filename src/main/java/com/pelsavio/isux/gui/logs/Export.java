@@ -29,8 +29,8 @@ public class Export extends HttpServlet {
     }
 
     /**
-     * Requires a ResultBean under logs_result in the session and a Protocol parameter. Its handler
-     * is the path of the file read below.
+     * Requires a Protocol parameter and a ResultBean under logs_result in the session, without
+     * which it goes back to the query form. Its handler is the path of the file read below.
      */
     protected void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
@@ -38,6 +38,11 @@ public class Export extends HttpServlet {
         Config cfg = new Config(System.getProperty("isav.ini"));
         int csv_timeformat = cfg.getNumParam("logs", "log_level");
         ResultBean result = (ResultBean) (request.getSession().getAttribute("logs_result"));
+        if (result == null) {
+            // The session holds no query (none made, or it expired): back to the query form.
+            response.sendRedirect("Query?Operation=getDateRange&Select1=0");
+            return;
+        }
         String csv_pathname = result.getHandler();
         String fname;
         String protocol = request.getParameter("Protocol");

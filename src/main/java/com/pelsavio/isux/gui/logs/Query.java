@@ -743,6 +743,12 @@ public class Query extends HttpServlet {
 
 		}
 		
+		if ( resultbean == null ) {
+			/* the session holds no query (none made, or it expired): back to the query form	*/
+			response.sendRedirect( "Query?Operation=getDateRange&Select1=0" );
+			return;
+		}
+		
 		try {
 				
 			protocol = Integer.parseInt( request.getParameter("Protocol") );

@@ -155,6 +155,13 @@ public class LogsTest {
     }
 
     @Test
+    public void withoutASavedQueryThePagingAndTheExportGoBackToTheQueryForm() throws Exception {
+        for (String page : new String[] { Console.post("/Query", "Operation", "forward", "Select1", "10"), Console.get("/Export?Protocol=SMTP") }) {
+            assertTrue(page, page.startsWith("200") && page.contains("<input type=\"hidden\" name=\"Operation\" value=\"viewInit\">"));
+        }
+    }
+
+    @Test
     public void theExportHoldsTheQueriedRecords() throws Exception {
         TestHome.ini().setParam("logs", "csv_separator", ";");
         query("Select1", "0", "RadioGroup1", "0", "Select3", "1");
