@@ -61,8 +61,9 @@ public class Export extends HttpServlet {
         }
 
         PrintWriter out = response.getWriter();
-        // Any read or parse error ends the output at that point, and the writer is still closed
-        // below.
+        BufferedReader file = null;
+        // Any read or parse error fails the request rather than passing a cut-short export as a
+        // whole one; the file is closed either way.
         try {
             // every record is 8 "name: value" lines followed by a separator line
             int column = 0, line_cnt = 0;
@@ -70,7 +71,7 @@ public class Export extends HttpServlet {
             String field;
 
 
-            BufferedReader file = new BufferedReader(new InputStreamReader(new FileInputStream(csv_pathname), "UTF-8"));
+            file = new BufferedReader(new InputStreamReader(new FileInputStream(csv_pathname), "UTF-8"));
             while ((item = file.readLine()) != null) {
                 // After 8 fields the next line ends the record whatever it holds. It is not
                 // checked for a colon.
@@ -112,9 +113,12 @@ public class Export extends HttpServlet {
                 column++;
             }
 
-            file.close();
-
         } catch (Exception e) {
+            throw new ServletException(e);
+        } finally {
+            if (file != null) {
+                file.close();
+            }
         }
         out.close();
     }
