@@ -119,7 +119,9 @@ public class Scheduled extends HttpServlet {
                 config.setParam("active_update", "schedule_update_component", tempStr.substring(0, tempStr.length() - Integer.toHexString(flag).length()) + Integer.toHexString(flag).toUpperCase());
 
                 // Each frequency choice replaces flag rather than adding to it, so a chosen
-                // frequency writes a single method bit: 1, 2 or 4.
+                // frequency writes a single method bit: 1, 2 or 4, and none chosen writes 0.
+                flag = 0;
+
                 if (scheduledBean.isUpdateHourly()) {
                     flag = 0x0001;
                 }
