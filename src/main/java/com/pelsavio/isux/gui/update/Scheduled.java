@@ -90,11 +90,13 @@ public class Scheduled extends HttpServlet {
 
             try {
                 int flag = 0;
+                // Config.setParam returns -1 for a write that failed; any one fails the commit.
+                int written = 0;
 
                 if (scheduledBean.isScheduledUpdate()) {
-                    config.setParam("active_update", "schedule_update", "1");
+                    written |= config.setParam("active_update", "schedule_update", "1");
                 } else {
-                    config.setParam("active_update", "schedule_update", "0");
+                    written |= config.setParam("active_update", "schedule_update", "0");
                 }
 
                 if (scheduledBean.isVirusPatternFile()) {
@@ -116,7 +118,7 @@ public class Scheduled extends HttpServlet {
                 tempStr = "0x00000000";
                 // Pads the uppercase hex value with zeros to the width of "0x00000000". For
                 // example, flag 6 is written as "0x00000006".
-                config.setParam("active_update", "schedule_update_component", tempStr.substring(0, tempStr.length() - Integer.toHexString(flag).length()) + Integer.toHexString(flag).toUpperCase());
+                written |= config.setParam("active_update", "schedule_update_component", tempStr.substring(0, tempStr.length() - Integer.toHexString(flag).length()) + Integer.toHexString(flag).toUpperCase());
 
                 // Each frequency choice replaces flag rather than adding to it, so a chosen
                 // frequency writes a single method bit: 1, 2 or 4, and none chosen writes 0.
@@ -135,14 +137,18 @@ public class Scheduled extends HttpServlet {
                 }
 
                 tempStr = "0x00000000";
-                config.setParam("active_update", "schedule_update_method", tempStr.substring(0, tempStr.length() - Integer.toHexString(flag).length()) + Integer.toHexString(flag).toUpperCase());
+                written |= config.setParam("active_update", "schedule_update_method", tempStr.substring(0, tempStr.length() - Integer.toHexString(flag).length()) + Integer.toHexString(flag).toUpperCase());
 
                 // Day, hour and minute are written as plain decimal.
-                config.setParam("active_update", "schedule_update_dd", Integer.toString(scheduledBean.getUpdateDate()));
+                written |= config.setParam("active_update", "schedule_update_dd", Integer.toString(scheduledBean.getUpdateDate()));
 
-                config.setParam("active_update", "schedule_update_hh", Integer.toString(scheduledBean.getStartHour()));
+                written |= config.setParam("active_update", "schedule_update_hh", Integer.toString(scheduledBean.getStartHour()));
 
-                config.setParam("active_update", "schedule_update_mm", Integer.toString(scheduledBean.getStartMinute()));
+                written |= config.setParam("active_update", "schedule_update_mm", Integer.toString(scheduledBean.getStartMinute()));
+
+                if (written != 0) {
+                    throw new Exception("the schedule could not be written to " + System.getProperty("isav.ini"));
+                }
 
                 StringBuffer cronEntry;
 
@@ -176,11 +182,18 @@ public class Scheduled extends HttpServlet {
                     // nothing.
                     cronEntry.append(System.getProperty("isav.home") + "/bin/" + SCHEDULED_UPDATE_PROG + " -c " + System.getProperty("isav.ini") + " -a 2 > /dev/null 2>&1");
 
-                    (new CronEditor()).replace(SCHEDULED_UPDATE_PROG, cronEntry.toString());
+                    written = (new CronEditor()).replace(SCHEDULED_UPDATE_PROG, cronEntry.toString());
                 } else {
-                    (new CronEditor()).remove(SCHEDULED_UPDATE_PROG);
+                    written = (new CronEditor()).remove(SCHEDULED_UPDATE_PROG);
                 }
-            } catch (Exception e) {}
+
+                if (written != 0) {
+                    throw new Exception("the crontab could not be written");
+                }
+            } catch (Exception e) {
+                // The schedule was not saved: the request fails rather than showing it as saved.
+                throw new ServletException(e);
+            }
         } else {
             try {
                 // A NumberFormatException for day, hour or minute sets only that field to 0. Any

@@ -85,4 +85,18 @@ public class UpdateTest {
             new CronEditor().remove("kept-entry");
         }
     }
+
+    @Test
+    public void aScheduleThatCannotBeWrittenFailsTheRequest() throws Exception {
+        // a folder in the way of the settings' temporary copy makes each write fail
+        java.nio.file.Path blocked = java.nio.file.Files.createDirectory(TestHome.path("conf/isav.ini.tmp"));
+        try {
+            String page = Console.post("/Scheduled", "Operation", "commit", "Checkbox1", "on", "Checkbox2", "on", "RadioGroup1", "1", "Select2", "2", "Select3", "30");
+            assertTrue(page, page.startsWith("500"));
+            assertFalse(crontab(), crontab().contains("TmIsuxUpdate"));
+        } finally {
+            java.nio.file.Files.delete(blocked);
+            new com.pelsavio.isux.gui.shared.CronEditor().remove("TmIsuxUpdate");
+        }
+    }
 }
