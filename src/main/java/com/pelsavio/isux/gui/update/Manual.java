@@ -49,12 +49,15 @@ public class Manual extends HttpServlet {
         ServletContext context = getServletContext();
         UpdateStatusBean status;
         // The status bean lives in the servlet context, so all requests share one flag. The bean
-        // also serves as the lock for that flag.
-        status = (UpdateStatusBean) context.getAttribute("update_status");
+        // also serves as the lock for that flag; it is made under the context's lock, so two first
+        // requests cannot each make their own.
+        synchronized (context) {
+            status = (UpdateStatusBean) context.getAttribute("update_status");
 
-        if (status == null) {
-            status = new UpdateStatusBean();
-            context.setAttribute("update_status", status);
+            if (status == null) {
+                status = new UpdateStatusBean();
+                context.setAttribute("update_status", status);
+            }
         }
 
         // Checking license before going further.
