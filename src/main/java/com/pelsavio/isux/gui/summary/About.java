@@ -47,7 +47,7 @@ public class About extends HttpServlet {
                 buf=new BufferedReader(new FileReader(f));
                 rtn=buf.readLine();
                 buf.close();
-                if(rtn.length()!=0){
+                if(rtn!=null && rtn.length()!=0){
                     return rtn;
                 }
             }   
@@ -56,7 +56,7 @@ public class About extends HttpServlet {
                 buf=new BufferedReader(new FileReader(f));
                 rtn=buf.readLine();
                 buf.close();
-                if(rtn.length()!=0){
+                if(rtn!=null && rtn.length()!=0){
                     return rtn;
                 }
             }  
@@ -66,7 +66,7 @@ public class About extends HttpServlet {
                 buf=new BufferedReader(new FileReader(f));
                 rtn=buf.readLine();
                 buf.close();
-                if(rtn.length()!=0){
+                if(rtn!=null && rtn.length()!=0){
                     return rtn;
                 }
             }
