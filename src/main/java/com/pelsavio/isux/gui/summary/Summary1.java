@@ -105,10 +105,10 @@ public class Summary1 extends HttpServlet {
         }
         
         if(request.getParameter("ServiceAct")!=null){
-            if(request.getParameter("ServiceAct").compareTo("exec")==0){
+            if(request.getParameter("ServiceAct").compareTo("exec")==0 && request.getParameter("ServiceOP")!=null){
                 int op;
 
-                // "on" maps to op 0; any other value maps to 1.
+                // "on" maps to op 0; any other value maps to 1. Without ServiceOP nothing is switched.
                 op = (request.getParameter("ServiceOP").compareTo("on")==0)?0:1;
                 try{
                     ServiceOP.ServiceOP(0, op); 
@@ -178,10 +178,12 @@ public class Summary1 extends HttpServlet {
     
         try{
             for(int i=0; i<vaLogDirList.length; i++){
+              // One log that cannot be counted is skipped; the others still add to the sum.
+              try{
                 // cached detection count for a past day's log
                 String filename = ".isav-virus." + vaLogDirList[i].substring(vaLogDirList[i].length()-15, vaLogDirList[i].length());
                 // The cache name is ".isav-virus." plus the last 15 characters of the log name. A
-                // name shorter than 15 throws and ends the loop with the partial sum.
+                // name shorter than 15 throws, and that log is skipped.
                 f_isav_virus = new File(vaLogDir.getAbsolutePath()+File.separator+filename);
                 
                 // A readable cache file's first line is taken as that day's count in place of
@@ -191,9 +193,8 @@ public class Summary1 extends HttpServlet {
                     in = new BufferedReader(isr);
                     
                     String tmp = in.readLine();
-                    return_value += Integer.parseInt(tmp);
-
                     in.close();
+                    return_value += Integer.parseInt(tmp);
                 }else{
                     inFile=new File(vaLogDir.getAbsolutePath()+File.separator+ vaLogDirList[i]);
                     isr = new InputStreamReader(new FileInputStream(inFile), Charset.forName("UTF-8"));
@@ -225,6 +226,7 @@ public class Summary1 extends HttpServlet {
                     }
 
                 }
+              }catch(Exception f){}
                 f_isav_virus=null;
             }
         }catch(Exception f){}
