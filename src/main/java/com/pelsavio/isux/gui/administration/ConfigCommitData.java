@@ -100,10 +100,10 @@ public abstract class ConfigCommitData extends HttpServlet
 		if (pass != null && !(pass.getCurrentPassword().length() == 0)) {
 			// attempt to log into hsqldb database
 			//
+			Connection con = null;
 			try {
 				Class.forName("org.hsqldb.jdbcDriver" );
 				String url = "jdbc:hsqldb:../conf/isvw_admin";
-				Connection con;
 				String md5_cur ="", md5_new="";
 
 				String cur_ps1 = pass.getCurrentPassword();
@@ -158,7 +158,6 @@ public abstract class ConfigCommitData extends HttpServlet
 
 				query = "CHECKPOINT";
 				st.executeUpdate(query);
-				con.close();
 				// the new password is now the current one, and the typed ones are used up
 				pass.setCurrentPasswordMD5(md5_new);
 				pass.setCurrentPassword("");
@@ -183,6 +182,12 @@ public abstract class ConfigCommitData extends HttpServlet
 				generic_error_bean.getVector().add (error);
 
 				bres = false;
+			} finally {
+				// closed on every path, so a failed update does not keep the database open
+				try {
+					if (con != null)
+						con.close();
+				} catch (Exception e) {}
 			}
 		}
 

@@ -52,12 +52,13 @@ public class ConfigPassword extends ConfigCommitData
             password = new ConfigPasswordBean();
             session.setAttribute("admin_config_pass", password);
 
+            Connection connection = null;
             try
             {
                 // Loading the class registers the HSQLDB driver with DriverManager before the
                 // connection is opened.
                 Class.forName("org.hsqldb.jdbcDriver");
-                Connection connection = DriverManager.getConnection("jdbc:hsqldb:../conf/isvw_admin", "sa", "");
+                connection = DriverManager.getConnection("jdbc:hsqldb:../conf/isvw_admin", "sa", "");
                 connection.setAutoCommit(true);
                 ResultSet rs = connection.createStatement().executeQuery("SELECT user_pass from users WHERE user_name='admin'");
                 rs.next();
@@ -65,11 +66,22 @@ public class ConfigPassword extends ConfigCommitData
                 password.setCurrentPasswordMD5(rs.getString("user_pass"));
 
                 rs.close();
-                connection.close();
             }
             catch (Exception ex)
             {
                 System.out.println(ex);
+            }
+            finally
+            {
+                // closed on every path, so a failed query does not keep a connection open
+                try
+                {
+                    if (connection != null)
+                        connection.close();
+                }
+                catch (Exception ex)
+                {
+                }
             }
         }
         else;
