@@ -6,9 +6,6 @@ import com.pelsavio.isux.gui.shared.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 
 /**
  * Starts the alert, notification and reprocess threads, waits for the native shutdown flag, then
@@ -22,17 +19,17 @@ public class CourierServer {
 	}
  
 	/**
-	 * Used with a later delete of the source as a rename. Both sides use ISO-8859-1, which keeps
-	 * every byte, and an existing output file is overwritten.
+	 * Used with a later delete of the source as a rename. The bytes are copied as they are, and an
+	 * existing output file is overwritten.
 	 */
 	public static void copyFile (File input, File output) throws Exception {
-		char[] buffer = new char[512];
+		byte[] buffer = new byte[512];
 		int len = 0;
 		
-		try (InputStreamReader input_reader = new InputStreamReader(new FileInputStream(input), Charset.forName("ISO-8859-1"));
-			OutputStreamWriter output_writer = new OutputStreamWriter(new FileOutputStream(output), Charset.forName("ISO-8859-1"))) {
-			while ((len = input_reader.read(buffer, 0, 512)) > 0)
-				output_writer.write(buffer,0,len);
+		try (FileInputStream input_stream = new FileInputStream(input);
+			FileOutputStream output_stream = new FileOutputStream(output)) {
+			while ((len = input_stream.read(buffer, 0, 512)) > 0)
+				output_stream.write(buffer,0,len);
 		}
 	}
 	

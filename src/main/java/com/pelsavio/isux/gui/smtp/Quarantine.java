@@ -73,20 +73,12 @@ public class Quarantine extends HttpServlet
 	{
 		byte[] buffer = new byte[512];
 		int amount;
-		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = null;
 		
-		try
+		try (FileInputStream in = new FileInputStream(src);
+			FileOutputStream out = new FileOutputStream(dst))
 		{
-			out = new FileOutputStream(dst);
 			while ((amount = in.read(buffer , 0 , 512)) > 0)
 				out.write(buffer , 0 , amount);
-		}
-		finally
-		{
-			in.close();
-			if (out != null)
-				out.close();
 		}
 	}
 
