@@ -1,6 +1,5 @@
 package com.pelsavio.isux.gui.administration;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.CacheStatusBean;
 import com.pelsavio.isux.gui.shared.Config;
 
@@ -48,9 +47,6 @@ public class ConfigAlerts extends ConfigCommitData
 
 			// initialize bean
 			//
-			final int js = 3;
-			AttributeBean attributes = new AttributeBean();
-
 			try {
 				// read email address from file
 				//

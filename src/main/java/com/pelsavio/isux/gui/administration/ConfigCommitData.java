@@ -1,6 +1,5 @@
 package com.pelsavio.isux.gui.administration;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.Config;
 import com.pelsavio.isux.gui.shared.GenericErrorBean;
 import com.pelsavio.isux.gui.shared.ServiceOP;
@@ -26,7 +25,6 @@ public abstract class ConfigCommitData extends HttpServlet
 	{
 		// initialize configuration object
 		//
-		AttributeBean attr = new AttributeBean();
 		boolean bres = true, bcontinue = true;
 
 		// reset errors
@@ -34,7 +32,6 @@ public abstract class ConfigCommitData extends HttpServlet
 		generic_error_bean = null;
 
 		Config config = new Config (System.getProperty("isav.ini"));
-		Vector<Vector<Integer>> v = new Vector<Vector<Integer>>();
 
 		if (dir != null) {
 			try {

@@ -1,6 +1,5 @@
 package com.pelsavio.isux.gui.administration;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.CacheStatusBean;
 import com.pelsavio.isux.gui.shared.Config;
 
@@ -67,7 +66,6 @@ public class ConfigDirectories extends ConfigCommitData
             session.setAttribute("admin_config_dir", dirs);
 
             Config config = new Config(System.getProperty("isav.ini"));
-            AttributeBean ab = new AttributeBean();
             
             try
             {
