@@ -122,8 +122,6 @@ public class Manual extends HttpServlet {
                 ManualBean mb = new ManualBean();
 
                 try {
-                    new AttributeBean();
-
                     String aucmd;
 
                     aucmd = System.getProperty("isav.home") + "/bin/" + AU_PROG + " -c " + System.getProperty("isav.ini") + " -a 0";
