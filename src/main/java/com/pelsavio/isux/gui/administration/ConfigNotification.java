@@ -55,38 +55,38 @@ public class ConfigNotification extends ConfigCommitData
             else;
         else;
         
-        ConfigNotificationBean gnr = (ConfigNotificationBean)session.getAttribute("admin_config_notification");
+        ConfigNotificationBean notification = (ConfigNotificationBean)session.getAttribute("admin_config_notification");
 
         // Seed the bean from the ini file on first use. An unparsable port or hourly limit becomes
         // 0. Any other exception skips the remaining fields, leaving null or 0.
-        if (gnr == null)
+        if (notification == null)
         {
-            gnr = new ConfigNotificationBean();
-            session.setAttribute("admin_config_notification", gnr);
+            notification = new ConfigNotificationBean();
+            session.setAttribute("admin_config_notification", notification);
 
             Config config = new Config(System.getProperty("isav.ini"));
             
             try
             {
-                gnr.setAdminEmail(config.getParam("admin", "email_address"));
-                gnr.setSmtpServer(config.getParam("notification", "smtp_server_addr"));
+                notification.setAdminEmail(config.getParam("admin", "email_address"));
+                notification.setSmtpServer(config.getParam("notification", "smtp_server_addr"));
 
                 try
                 {
-                    gnr.setPort(config.getNumParam("notification", "smtp_server_port"));
+                    notification.setPort(config.getNumParam("notification", "smtp_server_port"));
                 }
                 catch (NumberFormatException ex)
                 {
-                    gnr.setPort(0);
+                    notification.setPort(0);
                 }
 
                 try
                 {
-                    gnr.setMaxNotificationPerHour(config.getNumParam("notification", "max_per_hour"));
+                    notification.setMaxNotificationPerHour(config.getNumParam("notification", "max_per_hour"));
                 }
                 catch (NumberFormatException ex)
                 {
-                    gnr.setMaxNotificationPerHour(0);
+                    notification.setMaxNotificationPerHour(0);
                 }
             }
             catch (Exception ex)
@@ -106,27 +106,27 @@ public class ConfigNotification extends ConfigCommitData
                     cache_status.setAdministrationConfigurationDirty(true);
                     // Recover UTF-8 text from a parameter the container read as ISO-8859-1, e.g.
                     // "Ã©" back to "é".
-                    gnr.setAdminEmail(new String(request.getParameter("Text1").getBytes("ISO-8859-1"), "UTF-8"));
-                    gnr.setSmtpServer(new String(request.getParameter("Text2").getBytes("ISO-8859-1"), "UTF-8"));
+                    notification.setAdminEmail(new String(request.getParameter("Text1").getBytes("ISO-8859-1"), "UTF-8"));
+                    notification.setSmtpServer(new String(request.getParameter("Text2").getBytes("ISO-8859-1"), "UTF-8"));
 
                     try
                     {
                         // A missing or non-numeric value gives 0, because parseInt(null) also
                         // throws NumberFormatException.
-                        gnr.setPort(Integer.parseInt(request.getParameter("Text3")));
+                        notification.setPort(Integer.parseInt(request.getParameter("Text3")));
                     }
                     catch (NumberFormatException ex)
                     {
-                        gnr.setPort(0);
+                        notification.setPort(0);
                     }
 
                     try
                     {
-                        gnr.setMaxNotificationPerHour(Integer.parseInt(request.getParameter("Text4")));
+                        notification.setMaxNotificationPerHour(Integer.parseInt(request.getParameter("Text4")));
                     }
                     catch (NumberFormatException ex)
                     {
-                        gnr.setMaxNotificationPerHour(0);
+                        notification.setMaxNotificationPerHour(0);
                     }
                 }
                 else;
