@@ -36,7 +36,6 @@ public class Export extends HttpServlet {
             throws ServletException, IOException {
 
         Config cfg = new Config(System.getProperty("isav.ini"));
-        int csv_timeformat = cfg.getNumParam("logs", "log_level");
         ResultBean result = (ResultBean) (request.getSession().getAttribute("logs_result"));
         if (result == null) {
             // The session holds no query (none made, or it expired): back to the query form.
@@ -44,10 +43,7 @@ public class Export extends HttpServlet {
             return;
         }
         String csv_pathname = result.getHandler();
-        String fname;
         String protocol = request.getParameter("Protocol");
-
-        fname = csv_pathname + "_" + protocol + "_EXPORT.csv";
 
         // Set charset and filename of content-disposition
         response.setContentType("text/plain; charset=" + cfg.getParam("notification", "charset"));
@@ -66,7 +62,7 @@ public class Export extends HttpServlet {
         // whole one; the file is closed either way.
         try {
             // every record is 8 "name: value" lines followed by a separator line
-            int column = 0, line_cnt = 0;
+            int column = 0;
             String item;
             String field;
 

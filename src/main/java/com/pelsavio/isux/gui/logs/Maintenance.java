@@ -3,7 +3,6 @@ package com.pelsavio.isux.gui.logs;
 import com.pelsavio.isux.gui.shared.Config;
 
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -44,9 +43,6 @@ public class Maintenance extends HttpServlet {
 
         // Only Operation=commit writes settings; any other request just displays them.
         if (request.getParameter("Operation") != null && request.getParameter("Operation").compareTo("commit") == 0) {
-
-            int selection = 0;
-            Vector<String> str = new Vector<String>();
 
             try {
                 // Purge is on only when the checkbox sends "on", so an absent checkbox means off.

@@ -1,10 +1,7 @@
 package com.pelsavio.isux.gui.logs;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
-
 import java.io.File;
 import java.util.GregorianCalendar;
-import java.util.Vector;
 
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
@@ -299,11 +296,6 @@ public class ResultBean implements HttpSessionBindingListener
         // other name leaves the file in place.
         if( Event.getName().compareTo("logs_result") != 0 )
             return;
-        
-        int lock = 0;
-        AttributeBean accessLock = new AttributeBean();        
-        Vector<String> token = new Vector<String>();
-        Vector<String> result = new Vector<String>();
         
         // remove the file holding the query result
         if( handler != null && handler.length() != 0 )
