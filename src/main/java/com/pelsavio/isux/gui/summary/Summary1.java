@@ -117,7 +117,6 @@ public class Summary1 extends HttpServlet {
         }
         
         Summary1Bean sbTmp = new Summary1Bean();
-        AttributeBean abTmp = new AttributeBean();
 
         // Shared try: the first failure leaves the remaining counts at 0 and smtpService at false.
         try{
@@ -139,7 +138,6 @@ public class Summary1 extends HttpServlet {
      */
     private int getDetectedNum(int days)
     {
-        String [] vaLogs = {};
         String vaLogPrefix = "";
             
         Config iniContents = new Config(System.getProperty("isav.ini"));
