@@ -51,14 +51,14 @@ public class Maintenance extends HttpServlet {
                     // A missing or non-numeric amount is stored as 0, since parseInt throws
                     // NumberFormatException for both.
                     mbean.setAmount(Integer.parseInt(request.getParameter("Text1")));
-                } catch (NumberFormatException nfe3) {
+                } catch (NumberFormatException nfe) {
                     mbean.setAmount(0);
                 }
 
                 try {
                     // Same rule for the unit selection.
                     mbean.setUnit(Integer.parseInt(request.getParameter("Select1")));
-                } catch (NumberFormatException nfe2) {
+                } catch (NumberFormatException nfe) {
                     mbean.setUnit(0);
                 }
 

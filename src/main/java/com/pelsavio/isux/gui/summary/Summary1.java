@@ -251,7 +251,7 @@ public class Summary1 extends HttpServlet {
         try{
             processNumFr = new InputStreamReader(new FileInputStream(processedNumFile), Charset.forName("UTF-8"));
             in = new BufferedReader(processNumFr);
-        }catch(Exception f1){
+        }catch(Exception f){
             return 0;
         }
         
