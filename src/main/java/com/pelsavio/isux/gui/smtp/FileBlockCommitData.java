@@ -1,10 +1,7 @@
 package com.pelsavio.isux.gui.smtp;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.Config;
 import com.pelsavio.isux.gui.shared.ServiceOP;
-
-import java.util.Vector;
 
 /**
  * Writes the file-block beans to the ini file. A null bean skips its section, and one failing
@@ -14,10 +11,8 @@ public abstract class FileBlockCommitData extends FilterButton
 {
     public boolean commitData(FileBlockFileBean bFile, FileBlockActionBean bAction, FileBlockNotificationBean bNotification)
     {
-        new AttributeBean();
         int num = 0;
         boolean result = true;
-        new Vector();
 
         Config config = new Config(System.getProperty("isav.ini"));
 

@@ -1,6 +1,5 @@
 package com.pelsavio.isux.gui.smtp;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.CacheStatusBean;
 import com.pelsavio.isux.gui.shared.Config;
 
@@ -47,8 +46,6 @@ public class FileBlockNotification extends FileBlockCommitData
         {
             fileBlockNotification = new FileBlockNotificationBean();
             session.setAttribute("smtp_file_block_notification", fileBlockNotification);
-
-            AttributeBean attrBean = new AttributeBean ();
 
 
             try

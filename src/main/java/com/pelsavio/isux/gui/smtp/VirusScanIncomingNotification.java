@@ -1,6 +1,5 @@
 package com.pelsavio.isux.gui.smtp;
 
-import com.pelsavio.isux.gui.jni.AttributeBean;
 import com.pelsavio.isux.gui.shared.CacheStatusBean;
 import com.pelsavio.isux.gui.shared.Config;
 
@@ -50,8 +49,6 @@ public class VirusScanIncomingNotification extends VirusScanCommitData {
             vn = new VirusScanNotificationBean();
 
             session.setAttribute("smtp_virus_incoming_notification", vn);
-
-            new AttributeBean();
 
             try {
                 vn.setNotifyAdmin(c.getNumParam("notification",
