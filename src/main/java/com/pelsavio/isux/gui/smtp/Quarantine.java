@@ -85,7 +85,6 @@ public class Quarantine extends HttpServlet
 	private void QuarantineJniE(int loggroup, AttributeBean attr_bean)
 	{
 		Config isav_cfg = new Config(System.getProperty("isav.ini"));
-		isav_cfg.getNumParam("logs", "log_level");
 		
 		if ((attr_bean.getAttribute() & HEADER_QUERY) != 0)
 		{
@@ -105,9 +104,6 @@ public class Quarantine extends HttpServlet
 			
 			Vector line;
 			String data;
-			from = new String();
-			to = new String();
-			subject = new String();
 			
 			line = (Vector)attr_bean.getData().elementAt(0);
 			from = (String) line.elementAt(0);
@@ -1430,7 +1426,6 @@ public class Quarantine extends HttpServlet
 	protected void processRequest(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
 	{
-		int start = 0, end = 0, i = 0;
 		AttributeBean attr_bean = new AttributeBean();
 		int attribute = EMPTY;
 		Vector args = new Vector();
@@ -1456,7 +1451,7 @@ public class Quarantine extends HttpServlet
 
 			if (request.getParameter("Type").indexOf("general") != -1)
 			{
-				int virpage = 10, spampage = 10, conpage = 10;
+				int virpage = 10, conpage = 10;
 				
 				if (qdata != null)
 				{
