@@ -265,7 +265,7 @@ public class Quarantine extends HttpServlet
 										{
 											data = data.substring(1);
 											if (data.startsWith(" ") || data.startsWith("\t"))
-												subject_data.append(new String(data));
+												subject_data.append(data);
 											else
 											{
 												got_subject = true;
@@ -455,7 +455,7 @@ public class Quarantine extends HttpServlet
 							{
 								data = data.substring(1);
 								if (data.startsWith(" ") || data.startsWith("\t"))
-									subject_data.append(new String(data));
+									subject_data.append(data);
 								else
 									break;
 							}
