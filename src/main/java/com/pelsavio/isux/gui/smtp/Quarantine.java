@@ -548,7 +548,7 @@ public class Quarantine extends HttpServlet
 			
 			try
 			{
-				StringBuffer path_of_queue;
+				StringBuffer df_path;
 				File qf;
 				File df;
 				indexbr.mark((int) new File(data).length());
@@ -564,11 +564,11 @@ public class Quarantine extends HttpServlet
 							break;
 					}
 
-					path_of_queue = new StringBuffer(fname);
-					k = path_of_queue.lastIndexOf("/qf");
-					path_of_queue.replace(k , k + 3 , "/df");
+					df_path = new StringBuffer(fname);
+					k = df_path.lastIndexOf("/qf");
+					df_path.replace(k , k + 3 , "/df");
 					qf = new File(fname);
-					df = new File(path_of_queue.toString());
+					df = new File(df_path.toString());
 					qf.delete();
 					df.delete();
 					
@@ -623,7 +623,7 @@ public class Quarantine extends HttpServlet
 			
 			try
 			{
-				StringBuffer path_of_queue;
+				StringBuffer df_path;
 				indexbr.mark((int) new File(data).length());
 				int k;
 				
@@ -637,11 +637,11 @@ public class Quarantine extends HttpServlet
 							break;
 					}
 
-					path_of_queue = new StringBuffer(fname);
-					k = path_of_queue.lastIndexOf("/qf");
-					path_of_queue.replace(k , k + 3 , "/df");
+					df_path = new StringBuffer(fname);
+					k = df_path.lastIndexOf("/qf");
+					df_path.replace(k , k + 3 , "/df");
 					qf = new File(fname);
-					df = new File(path_of_queue.toString());
+					df = new File(df_path.toString());
 
 					lf = new File(isav_cfg.getParam("message", "reprocess_queue")
 						+ fname.substring(fname.lastIndexOf("/qf") , fname.length()) + ".lock");
@@ -649,7 +649,7 @@ public class Quarantine extends HttpServlet
 					rqf = new File(isav_cfg.getParam("message", "reprocess_queue")
 						+ fname.substring(fname.lastIndexOf("/qf") , fname.length()));
 					rdf = new File(isav_cfg.getParam("message", "reprocess_queue")
-						+ path_of_queue.substring(path_of_queue.lastIndexOf("/df") , fname.length()));
+						+ df_path.substring(df_path.lastIndexOf("/df") , fname.length()));
 					copyFile(qf , rqf);
 					copyFile(df , rdf);
 					qf.delete();
@@ -1261,13 +1261,13 @@ public class Quarantine extends HttpServlet
 		{
 			attribute |= SCAN_DELIVER_QS;
 			args.add(quarantine_search_data.getHandler());
-			String[] deleteEntity = request.getParameterValues("Checkbox2");
+			String[] deliverEntity = request.getParameterValues("Checkbox2");
 			
-			if (deleteEntity == null)
+			if (deliverEntity == null)
 				return;
 			
-			for (i = 0;i < deleteEntity.length;i++)
-				queue.add(deleteEntity[i]);
+			for (i = 0;i < deliverEntity.length;i++)
+				queue.add(deliverEntity[i]);
 
 			data.add(args);
 			data.add(queue);
