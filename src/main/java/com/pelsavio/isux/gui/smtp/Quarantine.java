@@ -88,7 +88,7 @@ public class Quarantine extends HttpServlet
 		
 		if ((attr_bean.getAttribute() & HEADER_QUERY) != 0)
 		{
-			String queued_file_name;
+			String handler;
 			File indextemp;
 			File dir;
 			File file;
@@ -119,11 +119,11 @@ public class Quarantine extends HttpServlet
 				System.out.println(e.toString());
 				return;
 			}
-			queued_file_name = indextemp.getAbsolutePath();
+			handler = indextemp.getAbsolutePath();
 			indextemp.delete();
 			
-			File virusfile = new File(queued_file_name + ".virus");
-			File typefile = new File(queued_file_name + ".content");
+			File virusfile = new File(handler + ".virus");
+			File typefile = new File(handler + ".content");
 			OutputStreamWriter viruswr;
 			OutputStreamWriter typewr;
 			try
@@ -346,7 +346,7 @@ public class Quarantine extends HttpServlet
 			
 			Vector results = new Vector();
 				
-			results.add(queued_file_name);
+			results.add(handler);
 			results.add(Integer.toString(viruscount));
 			results.add("0");
 			results.add(Integer.toString(typecount));
