@@ -55,7 +55,7 @@ public class VirusScanTargetBean implements StringVectorInsideBean {
 
 	public	void	setVirusScan(boolean virusScan) { this.virusScan = virusScan; }
 	public	void	setScanAllFileTypes(boolean scanAllFileTypes) { this.scanAllFileTypes = scanAllFileTypes; }
-	public	void	setIntelliScan(boolean fastScan) { this.intelliScan = fastScan; }
+	public	void	setIntelliScan(boolean intelliScan) { this.intelliScan = intelliScan; }
 	public	void	setSpecifiedFileTypes(boolean specifiedFileTypes) { this.specifiedFileTypes = specifiedFileTypes; }
 	public	void	setDisableFilterButton(boolean disableFilterButton) { this.disableFilterButton = disableFilterButton; }
 	public	void	setNumberOfFiles(boolean numberOfFiles) { this.numberOfFiles = numberOfFiles; }
