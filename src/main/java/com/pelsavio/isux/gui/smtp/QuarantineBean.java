@@ -254,7 +254,7 @@ public class QuarantineBean implements HttpSessionBindingListener
     public void valueUnbound(HttpSessionBindingEvent event)
     {
         File virusIndex;
-        File contentFile;
+        File contentIndex;
 
         // Remove the temporary result files once the bean leaves the session
         if ((event.getName().compareTo("smtp_quarantine_general") == 0 && virusRecordAmount != -1) ||
@@ -265,9 +265,9 @@ public class QuarantineBean implements HttpSessionBindingListener
             if (handler != null && handler.length() != 0)
             {
                 virusIndex = new File(handler + ".virus");
-                contentFile = new File(handler + ".content");
+                contentIndex = new File(handler + ".content");
                 virusIndex.delete();
-                contentFile.delete();
+                contentIndex.delete();
             }
         }
     }
