@@ -97,10 +97,10 @@ public abstract class VirusScanCommitData extends FilterButton {
         
         // Zero-pads the upper-case hex to eight digits after "0x": 9 becomes "0x00000009", and all
         // seven flags (0x7F) become "0x0000007F".
-        String vz = "0x00000000";
+        String zero = "0x00000000";
 
-        c.setParam("virus_filter", "grey_area_scan_type", vz.substring(0,
-                vz.length() - Integer.toHexString(gray).length())
+        c.setParam("virus_filter", "grey_area_scan_type", zero.substring(0,
+                zero.length() - Integer.toHexString(gray).length())
                 + Integer.toHexString(gray).toUpperCase());
 
       } catch (Exception e) {
