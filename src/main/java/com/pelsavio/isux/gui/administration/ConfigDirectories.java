@@ -53,8 +53,6 @@ public class ConfigDirectories extends ConfigCommitData
                 session.removeAttribute("admin_config_proxy");
                 cache_status.setAdministrationConfigurationDirty(false);
             }
-            else;
-        else;
         
         ConfigDirectoriesBean dirs = (ConfigDirectoriesBean)session.getAttribute("admin_config_dir");
 
@@ -77,7 +75,6 @@ public class ConfigDirectories extends ConfigCommitData
             {
             }
         }
-        else;
 
         // The Redirect attribute is present only when a sibling servlet forwarded here. Skipping
         // this block then keeps that page's Text fields out of this bean.
@@ -95,7 +92,6 @@ public class ConfigDirectories extends ConfigCommitData
                     dirs.setLogDirectory(new String(request.getParameter("Text2").getBytes("ISO-8859-1"), "UTF-8"));
                     cache_status.setAdministrationConfigurationDirty(true);
                 }
-                else;
 
                 if (request.getParameter("Operation").compareTo("cache") == 0)
                 {
@@ -113,10 +109,7 @@ public class ConfigDirectories extends ConfigCommitData
                     getServletContext().getRequestDispatcher(redirect).forward(request, response);
                     return;
                 }
-                else;
             }
-            else;
-        else;
         
         // All five session beans are passed. Beans of pages not opened in this session may be
         // null.
@@ -141,8 +134,6 @@ public class ConfigDirectories extends ConfigCommitData
     				getServletContext().getRequestDispatcher(Target).forward(request, response);
     				return;
                 }
-            else;
-        else;
         
 		getServletContext().getRequestDispatcher(Target).forward(request, response);
     } // processRequest(HttpServletRequest request, HttpServletResponse response)

@@ -52,8 +52,6 @@ public class ConfigNotification extends ConfigCommitData
                 session.removeAttribute("admin_config_alerts");
                 cache_status.setAdministrationConfigurationDirty(false);
             }
-            else;
-        else;
         
         ConfigNotificationBean notification = (ConfigNotificationBean)session.getAttribute("admin_config_notification");
 
@@ -93,7 +91,6 @@ public class ConfigNotification extends ConfigCommitData
             {
             }
         }
-        else;
 
         // A sibling servlet forwarding here sets the Redirect attribute. Skipping then stops its
         // Text fields from overwriting these values.
@@ -129,7 +126,6 @@ public class ConfigNotification extends ConfigCommitData
                         notification.setMaxNotificationPerHour(0);
                     }
                 }
-                else;
 
                 if (request.getParameter("Operation").compareTo("cache") == 0)
                 {
@@ -147,10 +143,7 @@ public class ConfigNotification extends ConfigCommitData
                     getServletContext().getRequestDispatcher(redirect).forward(request, response);
                     return;
                 }
-                else;
             }
-            else;
-        else;
         
         // Commit writes the beans of all administration pages together. Beans never loaded in this
         // session may be null.
@@ -174,8 +167,6 @@ public class ConfigNotification extends ConfigCommitData
     				getServletContext().getRequestDispatcher(Target).forward(request, response);
     				return;
                 }
-            else;
-        else;
         
 		getServletContext().getRequestDispatcher(Target).forward(request, response);
     } // processRequest(HttpServletRequest request, HttpServletResponse response)

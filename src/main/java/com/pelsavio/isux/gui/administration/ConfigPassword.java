@@ -84,7 +84,6 @@ public class ConfigPassword extends ConfigCommitData
                 }
             }
         }
-        else;
 
         // When a sibling servlet forwarded here, the Redirect attribute is set. The password
         // parameters are then ignored.
@@ -101,7 +100,6 @@ public class ConfigPassword extends ConfigCommitData
                     password.setConfirmPassword(new String(request.getParameter("Password3").getBytes("ISO-8859-1"), "UTF-8"));
                     cache_status.setAdministrationConfigurationDirty(true);
                 }
-                else;
 
                 if (request.getParameter("Operation").compareTo("cache") == 0)
                 {
@@ -119,10 +117,7 @@ public class ConfigPassword extends ConfigCommitData
                     getServletContext().getRequestDispatcher(redirect).forward(request, response);
                     return;
                 }
-                else;
             }
-            else;
-        else;
         
         // Commit passes all five session beans, some possibly null.
         if (request.getParameter("Operation") != null)
@@ -146,8 +141,6 @@ public class ConfigPassword extends ConfigCommitData
     				getServletContext().getRequestDispatcher(Target).forward(request, response);
     				return;
                 }
-            else;
-        else;
         
 		getServletContext().getRequestDispatcher(Target).forward(request, response);
     } // processRequest(HttpServletRequest request, HttpServletResponse response)

@@ -75,7 +75,6 @@ public class ConfigProxy extends ConfigCommitData
             {
             }
         }
-        else;
 
         // The Redirect attribute marks a request forwarded by a sibling servlet. Its parameters
         // are then not applied here.
@@ -108,7 +107,6 @@ public class ConfigProxy extends ConfigCommitData
                     proxy.setPassword(request.getParameter("Text4"));
                     cache_status.setAdministrationConfigurationDirty(true);
                 }
-                else;
 
                 if (request.getParameter("Operation").compareTo("cache") == 0)
                 {
@@ -126,10 +124,7 @@ public class ConfigProxy extends ConfigCommitData
                     getServletContext().getRequestDispatcher(redirect).forward(request, response);
                     return;
                 }
-                else;
             }
-            else;
-        else;
         
         // Commit passes every administration bean from the session. Any not yet loaded may be
         // null.
@@ -154,8 +149,6 @@ public class ConfigProxy extends ConfigCommitData
     				getServletContext().getRequestDispatcher(Target).forward(request, response);
     				return;
                 }
-            else;
-        else;
         
 		getServletContext().getRequestDispatcher(Target).forward(request, response);
     } // processRequest(HttpServletRequest request, HttpServletResponse response)
