@@ -34,7 +34,6 @@ public class CronEditor
     
             String line;
             Vector<String> crontab = new Vector<String>();
-            Vector<String> params = null;
             // Name is matched as a substring anywhere in the line, so a short Name can also drop
             // unrelated entries.
             while ((line = mycron.readLine()) != null)
@@ -99,7 +98,6 @@ public class CronEditor
     
             String line;
             Vector<String> crontab = new Vector<String>();
-            Vector<String> params = null;
             while ((line = mycron.readLine()) != null)
             {
                 //FIXME: will the other process add crontab when you do this?
@@ -155,7 +153,6 @@ public class CronEditor
     
             String line;
             Vector<String> crontab = new Vector<String>();
-            Vector<String> params = null;
             while ((line = mycron.readLine()) != null)
             {
                 //FIXME: will the other process add crontab when you do this?
