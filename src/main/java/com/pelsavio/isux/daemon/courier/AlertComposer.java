@@ -192,8 +192,7 @@ public class AlertComposer extends Thread {
 	}
 				
 	try {
-	    int ret = 0;
-	    ret = com.pelsavio.isux.daemon.jni.System.getStatFs (bean);
+	    int ret = com.pelsavio.isux.daemon.jni.System.getStatFs (bean);
 	    if (ret != 0) {
 		Log.Instance().println("Can't stat disk, ret=" + Integer.toString(ret));
 		return;

@@ -29,8 +29,7 @@ public class Config
     {
         StringBuffer content = new StringBuffer();
         
-        String fileName = null;
-        fileName = getParam( Section, Token );
+        String fileName = getParam( Section, Token );
         // getParam returns "" rather than null for a missing key, so a length check is enough.
         if( fileName.length() == 0 )
             return content.toString();
@@ -55,8 +54,7 @@ public class Config
      */
     public int setFileParam( String Section, String Token, String Content )
     {
-        String fileName = null;
-        fileName = getParam( Section, Token );
+        String fileName = getParam( Section, Token );
         if( fileName.length() == 0 )
             return -1;
         
