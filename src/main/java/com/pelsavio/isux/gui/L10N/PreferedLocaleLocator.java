@@ -20,9 +20,9 @@ public class PreferedLocaleLocator extends HttpServlet
 
 		StringBuffer language_code = new StringBuffer();
 		StringBuffer country_code = new StringBuffer();
-		StringBuffer right_directory = new StringBuffer();
+		StringBuffer locale_directory = new StringBuffer();
 		PreferedLocaleSelector.getPreferedLocale (header, language_code,
-												  country_code, right_directory);
+												  country_code, locale_directory);
 
 		// create Locale and set attribute
 		//
@@ -44,7 +44,7 @@ public class PreferedLocaleLocator extends HttpServlet
 		HttpSession session = req.getSession();
 
 		session.setAttribute ("prefered_locale", prefered_locale);
-		session.setAttribute ("locale_dir", right_directory.toString());
+		session.setAttribute ("locale_dir", locale_directory.toString());
 		getServletContext().
 			getRequestDispatcher("/authentication.jsp").forward(req,res);
 	}

@@ -8,8 +8,8 @@ public class PreferedLocaleSelector
 {
 	// public static methods
 	//
-	public static void getPreferedLocale (String header, StringBuffer left_directory,
-										  StringBuffer right_directory, StringBuffer full_directory)
+	public static void getPreferedLocale (String header, StringBuffer language_code,
+										  StringBuffer country_code, StringBuffer locale_directory)
 	{
 		// a missing header falls back to the default locale
 		//
@@ -51,8 +51,8 @@ public class PreferedLocaleSelector
 		// sort the array
 		//
 		if (--i == 0) {
-			full_directory.append ("L10N/en/");
-			left_directory.append("en");
+			locale_directory.append ("L10N/en/");
+			language_code.append("en");
 			return;
 		}
 		Arrays.sort (accept,0,i,new CombinedToken(null,0));
@@ -69,9 +69,9 @@ public class PreferedLocaleSelector
 		} else {
 			first = accept[i-1].getLanguageRange();
 		}
-		left_directory.append(first);
+		language_code.append(first);
 		if (second != null)
-			right_directory.append(second);
+			country_code.append(second);
 
 		// check if directory path exists
 		//
@@ -92,11 +92,11 @@ public class PreferedLocaleSelector
 		File whole_dir = new File (whole_path);
 
 		if (new File (right_path).exists()) {
-			full_directory.append ("L10N/" + first + "/" + second + "/");
+			locale_directory.append ("L10N/" + first + "/" + second + "/");
 		} else if (whole_dir.exists()) {
-			full_directory.append ("L10N/" + first + "/");
+			locale_directory.append ("L10N/" + first + "/");
 		} else {
-			full_directory.append ("L10N/en/");
+			locale_directory.append ("L10N/en/");
 		}
 	}
 
