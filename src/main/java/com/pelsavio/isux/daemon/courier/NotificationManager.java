@@ -62,10 +62,10 @@ public class NotificationManager extends Thread {
 			// second, handle error notification queue
 			files = notification_queue.list(new NotificationErrorFilenameFilter());
 			for (int i = 0; i < files.length; i++) {
-				File qf_file = new File (notification_queue.getAbsolutePath() + "/" + files[i]);
+				File eqf_file = new File (notification_queue.getAbsolutePath() + "/" + files[i]);
 				// The retry interval is in minutes from the eqf file's last change, e.g. 10 means
 				// older than 600,000 ms.
-				if ( Calendar.getInstance().getTimeInMillis() - qf_file.lastModified() > ( mConfig.getNumParam("notification", "retry_interval") ) * 60 * 1000 ) {
+				if ( Calendar.getInstance().getTimeInMillis() - eqf_file.lastModified() > ( mConfig.getNumParam("notification", "retry_interval") ) * 60 * 1000 ) {
 					// need to retry this file, rename it 
 					StringBuffer eqf_path_buffer = new StringBuffer (notification_queue.getAbsolutePath() + "/" + files[i]);					
 					// The edf name is "ed" plus the eqf name without its first two chars, e.g.
@@ -85,9 +85,9 @@ public class NotificationManager extends Thread {
 					    lock_file.createNewFile(); 
 					    // the df first, so that a failed copy leaves no qf for the scan to send
 					    CourierServer.copyFile(edf_file, new File (df_path_buffer.toString()));
-					    CourierServer.copyFile(qf_file, new File (qf_path_buffer.toString()));
+					    CourierServer.copyFile(eqf_file, new File (qf_path_buffer.toString()));
 					    edf_file.delete();
-					    qf_file.delete();
+					    eqf_file.delete();
 					}
 					catch (Exception e) {
 						Log.Instance().println("Can't rename eqf and edf files to " + qf_path_buffer.toString() + " and " + df_path_buffer.toString() + ", ex: " + e.getLocalizedMessage());						
