@@ -12,16 +12,16 @@ public class LogFilenameSorter implements Comparator
     public int compare( Object O1, Object O2 )
     {
         // Both elements must be Strings; the casts throw otherwise.
-        String str = (String)O1;
-        String temp;
+        String o1name = (String)O1;
+        String o2name;
         long o1milisecond;
         long o2milisecond;
         
         try
         {
-            int year = Integer.parseInt( str.substring(str.length()-4, str.length()) );
-            int day = Integer.parseInt( str.substring(str.length()-7, str.length()-5) );
-            int month = Integer.parseInt( str.substring(str.length()-10, str.length()-8) );
+            int year = Integer.parseInt( o1name.substring(o1name.length()-4, o1name.length()) );
+            int day = Integer.parseInt( o1name.substring(o1name.length()-7, o1name.length()-5) );
+            int month = Integer.parseInt( o1name.substring(o1name.length()-10, o1name.length()-8) );
             GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
             o1milisecond = fileDay.getTimeInMillis();
         }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
@@ -30,13 +30,13 @@ public class LogFilenameSorter implements Comparator
             o1milisecond = Long.MAX_VALUE;
         }
         
-        temp = (String)O2;
+        o2name = (String)O2;
 
         try
         {
-            int year = Integer.parseInt( temp.substring(temp.length()-4, temp.length()) );
-            int day = Integer.parseInt( temp.substring(temp.length()-7, temp.length()-5) );
-            int month = Integer.parseInt( temp.substring(temp.length()-10, temp.length()-8) );
+            int year = Integer.parseInt( o2name.substring(o2name.length()-4, o2name.length()) );
+            int day = Integer.parseInt( o2name.substring(o2name.length()-7, o2name.length()-5) );
+            int month = Integer.parseInt( o2name.substring(o2name.length()-10, o2name.length()-8) );
             GregorianCalendar fileDay = new GregorianCalendar( year, month-1, day );
             o2milisecond = fileDay.getTimeInMillis();
         }catch( NumberFormatException | StringIndexOutOfBoundsException nfe )
