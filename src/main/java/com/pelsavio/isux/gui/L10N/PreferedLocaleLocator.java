@@ -35,10 +35,6 @@ public class PreferedLocaleLocator extends HttpServlet
 			prefered_locale = new Locale (language_code.toString());
 		}
 
-		// character-encoding-Accept header is read but not used
-		//
-		req.getHeader("Accept-Charset");
-
 		// forward request to the corresponding default .jsp file
 		//
 		HttpSession session = req.getSession();
