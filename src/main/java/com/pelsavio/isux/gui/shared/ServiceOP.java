@@ -70,9 +70,9 @@ public class ServiceOP
             if (command != null)
             {
                 // Runs through /bin/sh -c, so the shell parses the whole command string.
-                Process reload = Runtime.getRuntime().exec( new String[] { "/bin/sh", "-c", command } );
+                Process process = Runtime.getRuntime().exec( new String[] { "/bin/sh", "-c", command } );
                 // The command's exit status is ignored; the result comes only from the PID file.
-                reload.waitFor();
+                process.waitFor();
             }
         }catch( Exception e )
         {
