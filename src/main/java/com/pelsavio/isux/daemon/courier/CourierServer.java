@@ -40,7 +40,7 @@ public class CourierServer {
         	Config config = new Config (System.getProperty("isav.ini")); 
         	
         	// enable alert function
-        	AlertComposer alert_compser = new AlertComposer ();
+        	AlertComposer alert_composer = new AlertComposer ();
         	
         	// enable notification queue management
         	NotificationManager notification_manager = new NotificationManager ();
@@ -49,7 +49,7 @@ public class CourierServer {
         	ReprocessManager reprocess_manage = new ReprocessManager ();
 
         	// run threads
-        	alert_compser.start();
+        	alert_composer.start();
         	notification_manager.start();
             reprocess_manage.start();
 
@@ -68,10 +68,10 @@ public class CourierServer {
             // Interrupting wakes each thread from its sleep. Its loop then sees the shutdown flag
             // and ends, so the joins return.
             reprocess_manage.interrupt();
-            alert_compser.interrupt();
+            alert_composer.interrupt();
 			notification_manager.join();
             reprocess_manage.join();
-            alert_compser.join();
+            alert_composer.join();
 			
 			Log.Instance().println ("InterScan AntiVirus for Sendmail delivery server exits gracefully.");
         }
