@@ -21,7 +21,7 @@ public class Codec
         System.out.println(ins);
         // out is emptied before any check, so every 0 return leaves it empty.
         out.delete(0, out.length());
-        String encString = new String();
+        String decoded = new String();
         BCodec bc = new BCodec();
         QCodec qc = new QCodec();
         String token;       
@@ -49,16 +49,16 @@ public class Codec
               if( encType.compareTo("B") == 0 ||
                     encType.compareTo("b") == 0 )
                  //charset b,payload 
-                 encString += bc.decode(token);
+                 decoded += bc.decode(token);
               else if((encType.compareTo("Q") == 0)||
                          (encType.compareTo("q") == 0))
                  //text =? charset ? Q ? payload ?=
-                 encString += qc.decode(token);
+                 decoded += qc.decode(token);
               else
                   return 0;
          }
         
-        out.append(encString);
+        out.append(decoded);
         return out.length();
       }catch(Exception e)
       {
