@@ -23,14 +23,14 @@ public abstract class ConfigCommitData extends HttpServlet
 							   ConfigAlertsBean alerts,
 							   ConfigProxyBean proxy)
 	{
-		// initialize configuration object
-		//
 		boolean bres = true, bcontinue = true;
 
 		// reset errors
 		//
 		generic_error_bean = null;
 
+		// initialize configuration object
+		//
 		Config config = new Config (System.getProperty("isav.ini"));
 
 		if (dir != null) {
